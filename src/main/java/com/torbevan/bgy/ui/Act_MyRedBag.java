@@ -1,0 +1,163 @@
+package com.torbevan.bgy.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torbevan.bgy.R;
+import com.torbevan.bgy.ui.fragment.Fragment_RedBag_child;
+import com.torbevan.bgy.ui.view.PagerSlidingTabStrip;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Two voucher tabs, each a Fragment_RedBag_child built with "0" or "1". The tab titles come from
+ * SUB_FRAGMENT, in the same order as the list.
+ */
+public class Act_MyRedBag extends Activity_base implements View.OnClickListener, ViewPager.OnPageChangeListener {
+	private ViewPager mPager;
+	private MyPagerAdapter mAdapter;
+	private PagerSlidingTabStrip mIndicator;
+	private final String[] SUB_FRAGMENT = { "可用投资券", "历史投资券" };
+	private final String TAG = Act_MyRedBag.class.getSimpleName();
+
+	private Fragment_RedBag_child child1, child2;
+	private List<Fragment> list;
+	private List<String> tagList;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.fragment_invest);
+		initTitle();
+		// initFragment must run before initView, because the adapter's getItem reads list.
+		initFragment();
+		initView();
+		
+
+		titleLineHide();
+		// Opens on the first tab, the usable vouchers.
+		mPager.setCurrentItem(0);
+		
+	}
+
+	@Override
+	public void onClick(View v) {
+
+	}
+	private void initTitle(){
+		setTitleText("我的投资券");
+		setTitleBack();
+	}
+	@Override
+	protected void initView() {
+
+		mAdapter = new MyPagerAdapter(getSupportFragmentManager());
+		mPager = (ViewPager) findViewById(R.id.pager);
+		mPager.setAdapter(mAdapter);
+
+		mIndicator = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+		mIndicator.setTextColor(getResources().getColor(R.color.white));
+		// A limit of 4 is more than the two pages, so neither fragment is dropped while off
+		// screen.
+		mPager.setOffscreenPageLimit(4);
+		mIndicator.setViewPager(mPager);
+		mPager.setCurrentItem(0);
+		
+		mIndicator.setOnPageChangeListener(this);
+
+	}
+
+	public class MyPagerAdapter extends FragmentPagerAdapter {
+		/**
+		 * list must hold at least SUB_FRAGMENT.length fragments, or getItem throws
+		 * IndexOutOfBoundsException.
+		 */
+		private int mCount = SUB_FRAGMENT.length;
+
+		public MyPagerAdapter(FragmentManager fm) {
+			super(fm);
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			return list.get(position);
+		}
+
+		@Override
+		public int getCount() {
+			return mCount;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// One tag is appended per call with no removal, so repeats are possible.
+			tagList.add(makeFragmentName(container.getId(), (int) getItemId(position)));
+			return super.instantiateItem(container, position);
+		}
+
+		@Override
+		public CharSequence getPageTitle(int position) {
+			return SUB_FRAGMENT[position % mCount];
+		}
+	}
+
+	public void initFragment() {
+		list = new ArrayList<Fragment>();
+		tagList = new ArrayList<String>();
+		child1 = new Fragment_RedBag_child("0");
+		child2 = new Fragment_RedBag_child("1");
+		list.add(child1);
+		list.add(child2);
+	}
+
+	@Override
+	protected void initListener() {
+
+	}
+
+	/**
+	 * Matches FragmentPagerAdapter's tag format, e.g. viewId 2131230900 and position 0 give
+	 * "android:switcher:2131230900:0".
+	 */
+	public static String makeFragmentName(int viewId, int pagerPosition) {
+
+		return "android:switcher:" + viewId + ":" + pagerPosition;
+
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int arg0) {
+
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+		// Offset 0 means the pager has settled on page arg0. That tab's fragment is asked to
+		// reload each time this is reported.
+		if (arg2 == 0) {
+			switch (arg0) {
+			case 0:
+				child1.startRequestNewLoan(false,true);
+				break;
+			case 1:
+				child2.startRequestNewLoan(false,true);
+				break;
+
+			default:
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onPageSelected(int arg0) {
+
+	}
+
+}

@@ -1,0 +1,77 @@
+package com.torbevan.bgy.ui.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.torbevan.bgy.R;
+import com.torbevan.bgy.ui.Activity_upLoadPic;
+
+import java.util.ArrayList;
+
+public class Adapter_addPic extends BaseAdapter {
+	private ArrayList<Bitmap> DrawableId;
+	private Context context;
+
+	public Adapter_addPic(Context context ,ArrayList<Bitmap> DrawableId){
+		this.DrawableId = DrawableId;
+		this.context = context ;
+	}
+	public void setDataSet(ArrayList<Bitmap> DrawableId){
+		this.DrawableId = DrawableId;
+	}
+
+	@Override
+	public int getCount() {
+		return (DrawableId.size()<5) ? DrawableId.size()+1 : 5;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+	
+	public void  update(int position){
+		DrawableId.remove(position);
+		this.notifyDataSetChanged();
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		View view = LayoutInflater.from(context).inflate(
+				R.layout.grid_view_item, null);
+		final ImageView iv_deleteImageView = (ImageView) view
+				.findViewById(R.id.item_deleteIcon);
+		ImageView mainIv = (ImageView) view
+				.findViewById(R.id.MainActivityImage);
+		
+		iv_deleteImageView.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				((Activity_upLoadPic) context).doDeleteImgWork(position);
+			}
+		});
+		
+		view.setTag(R.id.MainActivityImage, false);
+		
+
+		if(position == DrawableId.size()) {
+			mainIv.setBackgroundResource(R.drawable.icon_add);
+		}else {
+			mainIv.setImageBitmap(DrawableId.get(position));
+		}
+		view.setPadding(10, 10, 10, 10);
+		return view;
+	}
+
+}
