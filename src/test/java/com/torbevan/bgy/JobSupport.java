@@ -1,0 +1,147 @@
+package com.torbevan.bgy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.torbevan.bgy.system.ZKBCApplication;
+import com.torbevan.bgy.ui.Activity_login;
+import com.torbevan.bgy.ui.TabHostActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubserver.StubServer;
+
+/**
+ * What every job test does as the user and as the host: runs the stub server from its seed data,
+ * starts screens as the app starts them, types, clicks, waits for the replies, and plays the
+ * browser for the payment depository pages (a WebView loads nothing under Robolectric).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class JobSupport {
+
+	@Before
+	public void freshServer() {
+		StubServer.start();
+		StubServer.reset();
+	}
+
+	/** Runs the main looper until the condition holds (replies arrive on AsyncTask threads). */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(25);
+		}
+		throw new AssertionError("condition not reached");
+	}
+
+	/** Lets the pending requests finish and their replies be handled. */
+	public static void settle() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Starts the activity that the given one asked for last, with the intent it gave. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected " + expected.getSimpleName() + " to be started, got " + intent);
+		}
+		return (T) Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static boolean loggedIn() {
+		return ZKBCApplication.getInstance().isHasLogin();
+	}
+
+	/** From the launcher: the account tab asks for login; the login screen logs the user in. */
+	public static TabHostActivity login(String name, String password) throws Exception {
+		TabHostActivity main = start(TabHostActivity.class, null);
+		((android.support.v4.app.FragmentTabHost) main.findViewById(android.R.id.tabhost))
+				.getTabWidget().getChildAt(2).performClick();
+		Activity_login login = follow(main, Activity_login.class);
+		type(login, R.id.et_username, name);
+		type(login, R.id.et_pass, password);
+		click(login, R.id.btnLogin);
+		waitUntil(() -> loggedIn());
+		settle();
+		return main;
+	}
+
+	/**
+	 * Plays the browser on the depository page the WebView loaded: opens it, follows its confirm
+	 * link (or its cancel link) and hands the p2p:// address it ends at to the screen's client.
+	 */
+	public static String depository(WebView webView, boolean confirm) throws Exception {
+		String page = new String(fetch(shadowOf(webView).getLastLoadedUrl(), null), "UTF-8");
+		Matcher link = Pattern.compile("<a id=\"" + (confirm ? "confirm" : "cancel") + "\" href=\"([^\"]+)\"").matcher(page);
+		if (!link.find()) {
+			throw new AssertionError("no " + (confirm ? "confirm" : "cancel") + " link in " + page);
+		}
+		String[] location = new String[1];
+		fetch(link.group(1).replace("&amp;", "&"), location);
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, location[0]);
+		settle();
+		return location[0];
+	}
+
+	/** GET without following redirects; the Location header goes to location[0]. */
+	public static byte[] fetch(String url, String[] location) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setInstanceFollowRedirects(false);
+		if (location != null) {
+			location[0] = connection.getHeaderField("Location");
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+			byte[] buffer = new byte[8192];
+			for (int n; in != null && (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+			}
+		}
+		return out.toByteArray();
+	}
+}
