@@ -55,6 +55,9 @@ public class UserDataService {
 		} else {
 			request.setPassword(password);
 			request.setLoginname(loginName);
+			// 已登录用户绑定第三方时（Activity_bindThird）连同保存的id一起发
+			request.setUnionid(unionid);
+			request.setTokentype(tokenType);
 		}
 
 		if (isHand) {
@@ -99,7 +102,7 @@ public class UserDataService {
 					Intent intent = new Intent(context,
 							Activity_login_third.class);
 					intent.putExtra("accessToken", unionid);
-					intent.putExtra("tokenType", tokenType);
+					intent.putExtra("tokenType", Integer.parseInt(tokenType));
 					context.startActivity(intent);
 					at.finish();
 				} else {

@@ -58,6 +58,8 @@ public class Activity_register1 extends Activity_base {
 					//没选复选框
 					if (!checkBox.isChecked()) {
 						DialogUtil.showHintDialog(Activity_register1.this, "请阅读并同意《家家盈服务协议》");
+					} else {
+						CheckRegister();
 					}
 				}
 			}

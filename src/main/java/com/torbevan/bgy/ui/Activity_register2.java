@@ -88,6 +88,8 @@ public class Activity_register2 extends Activity_base {
 					DialogUtil.showHintDialog(Activity_register2.this,"请输入正确的手机验证码");
 				}else {
 					Intent intent=new Intent(Activity_register2.this, Activity_register3.class);
+					intent.putExtra("phoneNum", phoneNum);
+					intent.putExtra("phoneCode", phoneCode);
 					startActivity(intent);
 				}
 			}

@@ -89,8 +89,8 @@ public class Activity_register3 extends Activity_base {
 		String loginName = mRegisterRequest.getLoginname();
 		String password = mRegisterRequest.getPassword();
 		
-		DialogUtil.showLoading(getApplicationContext());
-		UserDataService.startHttpDoLogin(true,getApplicationContext(), loginName, password, new UserDataService.UserCallBack() {
+		DialogUtil.showLoading(Activity_register3.this);
+		UserDataService.startHttpDoLogin(true,Activity_register3.this, loginName, password, new UserDataService.UserCallBack() {
 
 			@Override
 			public void onSuccess() {

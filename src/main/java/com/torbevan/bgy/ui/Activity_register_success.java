@@ -58,6 +58,8 @@ public class Activity_register_success extends Activity_base {
 					DialogUtil.showHintDialog(Activity_register_success.this, getString(R.string.phonecodeerror_message));
 				} else if (!checkBox.isChecked()) {
                     DialogUtil.showHintDialog(Activity_register_success.this,"请阅读并同意《家家盈服务协议》");
+                } else {
+                    CheckRegister();
                 }
 			}
 		});
