@@ -2,7 +2,6 @@ package com.torbevan.bgy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -330,13 +329,6 @@ public class LoginJobsTest extends JobSupport {
 
 	@Test
 	public void theOtherThirdPartyScreensBindTheTokenToTheAccount() throws Exception {
-		// a logged-in user binds WeChat
-		login("demo", "123456");
-		Activity_bindThird bind = start(Activity_bindThird.class, null);
-		click(bind, R.id.iv_login_sinaweibo);
-		waitUntil(() -> bind.isFinishing());
-		assertEquals("wechat_sandbox_user", StubServer.state().user("demo").unionids.get("1"));
-
 		Intent token = new Intent().putExtra("accessToken", "qq_other").putExtra("tokenType", 0);
 		Activity_thirdLoginOrRegister other = start(Activity_thirdLoginOrRegister.class, token);
 		click(other, R.id.tv_register);
@@ -347,6 +339,14 @@ public class LoginJobsTest extends JobSupport {
 		waitUntil(() -> other.isFinishing());
 		assertEquals("qq_other", StubServer.state().user("jiekuan01").unionids.get("0"));
 		assertEquals("jiekuan01", ZKBCApplication.getInstance().getP2pUser().getLoginname());
+
+		// logged out and in again as another user, who binds WeChat
+		LockPatternService.LoginOut(other);
+		login("demo", "123456");
+		Activity_bindThird bind = start(Activity_bindThird.class, null);
+		click(bind, R.id.iv_login_sinaweibo);
+		waitUntil(() -> bind.isFinishing());
+		assertEquals("wechat_sandbox_user", StubServer.state().user("demo").unionids.get("1"));
 	}
 
 	// ------------------------------------------------------------------ rules
@@ -425,7 +425,8 @@ public class LoginJobsTest extends JobSupport {
 
 	/** Draws a pattern on the 3x3 grid of the screen's gesture view, cell by cell. */
 	private static void draw(Activity activity, String cells) throws Exception {
-		View grid = ((ViewGroup) activity.findViewById(R.id.gestureLockView)).getChildAt(((ViewGroup) activity.findViewById(R.id.gestureLockView)).getChildCount() - 1);
+		ViewGroup container = (ViewGroup) activity.findViewById(R.id.gestureLockView);
+		View grid = container.getChildAt(container.getChildCount() - 1);
 		assertTrue(grid instanceof CheckoutGestureLockActivity.LockPatternView);
 		if (grid.getWidth() == 0) {
 			grid.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
