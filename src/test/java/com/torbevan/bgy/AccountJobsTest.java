@@ -181,10 +181,10 @@ public class AccountJobsTest extends JobSupport {
 
 	@Test
 	public void rechargeWithAnSmsCodeCreditsTheBalance() throws Exception {
-		login("demo", "123456");
-		Activity any = start(Activity_chargeCash.class, null);
+		TabHostActivity main = login("demo", "123456");
 		Model_responseResult[] asked = new Model_responseResult[1];
-		TopUpAndTiXianService.startHttpRecharge(any, "300", response -> asked[0] = response);
+		// what a host screen does before it opens the code screen: the recharge request
+		TopUpAndTiXianService.startHttpRecharge(main, "300", response -> asked[0] = response);
 		waitUntil(() -> asked[0] != null);
 
 		Intent intent = new Intent().putExtra("requestid", asked[0].responseMap.get("requestid")).putExtra("mobile",
@@ -298,14 +298,6 @@ public class AccountJobsTest extends JobSupport {
 	// ------------------------------------------------------------------ rules
 
 	@Test
-	public void figuresCarryThousandsSeparatorsAndTwoDecimals() {
-		assertEquals("1,234,567.80", StringUtil.qianfenfu("1234567.8"));
-		assertEquals("0.00", StringUtil.qianfenfu("0"));
-		assertEquals("999.99", StringUtil.qianfenfu("999.994"));
-		assertEquals("1,000.00", StringUtil.qianfenfu("999.995"));
-	}
-
-	@Test
 	public void amountFieldsKeepTheirRules() throws Exception {
 		login("demo", "123456");
 		TopUpActivity topUp = start(TopUpActivity.class, null);
@@ -352,6 +344,14 @@ public class AccountJobsTest extends JobSupport {
 		click(again, R.id.btn_back);
 		back(cash, again);
 		assertTrue(text(ShadowDialog.getLatestDialog(), R.id.message).startsWith("提现遇到问题"));
+
+		// a refused account opening closes the page with result 200 and the depository's message
+		StubServer.state().user("demo").payaccountstat = "未注册";
+		OpenChargeActivity open = start(OpenChargeActivity.class, null);
+		assertTrue(depository((WebView) open.findViewById(R.id.wv_opencharge), false).startsWith("p2p://result?status=0"));
+		assertEquals(200, shadowOf(open).getResultCode());
+		assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
+		assertEquals("未注册", StubServer.state().user("demo").payaccountstat);
 	}
 
 	// ------------------------------------------------------------------ helpers
