@@ -100,6 +100,10 @@ public class Act_ZhaiQuanDetial extends Activity_base implements View.OnClickLis
 				startActivity(intent);
 				break;
 			case R.id.btn_qianggou:
+				if (!ZKBCApplication.getInstance().isHasLogin()) {
+					startActivity(new Intent(getContext(), Activity_login.class));
+					return;
+				}
 				// A "caninvest" of "0" means the debt is already the user's. The purchase screen
 				// is then never opened.
 				if ("0".equals(investDetial.get("caninvest"))) {
