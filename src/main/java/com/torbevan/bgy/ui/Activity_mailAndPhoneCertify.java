@@ -202,7 +202,7 @@ public class Activity_mailAndPhoneCertify extends Activity_base {
 				@Override
 				public void onSuccess(Model_responseResult response) {
 					ToastUtils.ToastShort(Activity_mailAndPhoneCertify.this, "认证成功");
-					ZKBCApplication.getInstance().getP2pUser().setPhonenumber(et_certifyAccount.getText().toString());
+					ZKBCApplication.getInstance().getP2pUser().setEmail(et_certifyAccount.getText().toString());
 					//认证成功后，进入身份认证页面
 					startActivity(new Intent(Activity_mailAndPhoneCertify.this,Activity_iDCertify.class));
 					finish();
