@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -69,7 +68,8 @@ public class SecurityJobsTest extends JobSupport {
 	/** The message of the dialog shown last (MyDialogUtil's notices). */
 	private static String notice() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+		TextView message = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.message);
+		return message == null ? null : message.getText().toString();
 	}
 
 	private static String code(String target) {
@@ -97,6 +97,9 @@ public class SecurityJobsTest extends JobSupport {
 		assertEquals("请在中金支付的充值或提现页面利用[忘记中金支付密码]来重置您的密码", notice());
 		click(security, R.id.rl_dlmm);
 		follow(security, ReviseLoginPassword.class);
+		assertEquals(android.view.View.GONE, security.findViewById(R.id.rl_changessmm).getVisibility());
+		click(security, R.id.iv_Gesture_Password_State);
+		follow(security, com.torbevan.bgy.ui.SetGestureLockActivity.class);
 
 		tabs.getTabWidget().getChildAt(3).performClick();
 		settle();
@@ -258,17 +261,23 @@ public class SecurityJobsTest extends JobSupport {
 		Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("me.png"))));
-		settle();
+		Platform.User demo = StubServer.state().user("demo");
+		// a file URI is sent at once as it is, and also handed to the crop screen
+		waitUntil(() -> demo.headerurl != null);
+		String picked = demo.headerurl;
 		Intent cropAsked = shadowOf(settings).getNextStartedActivityForResult().intent;
 		CropActivity crop = follow(settings, CropActivity.class);
 		click(crop, R.id.btn_title_right);
 		assertTrue(crop.isFinishing());
 		shadowOf(settings).receiveResult(cropAsked, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-		String url = StubServer.state().user("demo").headerurl;
-		waitUntil(() -> StubServer.state().user("demo").headerurl != null && !StubServer.state().user("demo").headerurl.equals(url));
+		waitUntil(() -> !picked.equals(demo.headerurl));
+		assertEquals(2, StubServer.state().uploads.size());
+		assertEquals(demo.headerurl, LockPatternService.getUserPhoto(settings));
 		ImageView icon = (ImageView) settings.findViewById(R.id.iv_photo);
-		waitUntil(() -> icon.getDrawable() instanceof BitmapDrawable);
-		assertEquals(StubServer.state().user("demo").headerurl, LockPatternService.getUserPhoto(settings));
+		// the square cut out on the crop screen, not the 300x200 picture, is what the avatar shows
+		android.graphics.Bitmap cropped = android.graphics.BitmapFactory.decodeFile(shadowOf(crop).getResultIntent().getStringExtra("path"));
+		assertEquals(cropped.getWidth(), cropped.getHeight());
+		waitUntil(() -> icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap().sameAs(cropped));
 	}
 
 	@Test
