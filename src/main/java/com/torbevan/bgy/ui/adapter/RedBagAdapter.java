@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * 投资券（红包）列表，行数据是 getRedMoneyList 的 redMoneyList：
- * amount 金额，name 名称，requirement 起用金额，userange 使用范围说明，endtime 到期日。
+ * amount 金额，typename 名称，requirement 起用金额，userange 使用范围说明，endtime 到期日。
  */
 public class RedBagAdapter extends BaseAdapter {
 	private Context context;
@@ -66,7 +66,7 @@ public class RedBagAdapter extends BaseAdapter {
 		}
 		HashMap<String, String> map = list_arrow.get(position);
 		mHolder.money_redbag.setText(StringUtil.round(map.get("amount")));
-		mHolder.name_redbag.setText(map.get("name"));
+		mHolder.name_redbag.setText(map.get("typename"));
 		mHolder.type_redbag.setText("满" + StringUtil.round(map.get("requirement")) + "元可用");
 		mHolder.type2_redbag.setText(map.get("userange"));
 		String endtime = map.get("endtime");
