@@ -1369,6 +1369,11 @@ public class Platform {
 				list.add(y);
 			}
 			list = page(list, q);
+			// 没有单独的已读接口：发到应用的这一页即算已读（回复里仍是发出前的状态）
+			for (Map<String, String> y : list)
+				for (Message x : mine)
+					if (y.get("id").equals(String.valueOf(x.id)))
+						x.isread = "1";
 			listName = "messageList";
 			break;
 		}

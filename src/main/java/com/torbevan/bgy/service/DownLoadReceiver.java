@@ -22,7 +22,7 @@ public class DownLoadReceiver extends BroadcastReceiver{
           if(LockPatternService.getAppDownLoadId(context) == extra_download_id){
         	  Intent install = new Intent(Intent.ACTION_VIEW);
 				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				Uri downloadFileUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString()+"/"+"fhjf_Apk"+"/"+"fhjf.apk"));
+				Uri downloadFileUri = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString()+"/"+"example_Apk"+"/"+"example.apk"));
 				install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
 				context.startActivity(install);
           }

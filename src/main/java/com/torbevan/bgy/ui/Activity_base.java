@@ -415,6 +415,15 @@ public abstract class Activity_base extends FragmentActivity {
 		oks.setComment("大赞");
 		oks.setSite(getString(R.string.app_name));
 		oks.setSiteUrl(url);
+		if (copyEnable) {// 复制链接
+			final String link = url;
+			oks.setCustomerLogo(BitmapFactory.decodeResource(getResources(), R.drawable.copy_link), null, "复制链接", new OnClickListener() {
+				public void onClick(View v) {
+					((android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setText(link);
+					android.widget.Toast.makeText(getContext(), "已复制到剪切板", android.widget.Toast.LENGTH_LONG).show();
+				}
+			});
+		}
 
 		oks.setShareContentCustomizeCallback(new ShareContentCustomizeDemo(
 				content + url));

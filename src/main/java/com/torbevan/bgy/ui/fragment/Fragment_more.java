@@ -396,7 +396,8 @@ public class Fragment_more extends Fragment_base implements View.OnClickListener
                 ToastUtils.ToastLong(getContext(), "手机存储不够，请清理手机内存.");
                 return;
             } else {
-                File dirFile = Environment.getExternalStoragePublicDirectory("example_Apk");
+                // Android 10 起公共目录只能是标准目录，安装包放在 Download/example_Apk 下
+                File dirFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "example_Apk");
                 if (!dirFile.exists() || !dirFile.isDirectory()) {
                     dirFile.mkdirs();
                 }
@@ -414,7 +415,7 @@ public class Fragment_more extends Fragment_base implements View.OnClickListener
                     mRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     mRequest.setTitle("示例应用下载");
                     mRequest.setDescription("当前下载版本：" + version);
-                    mRequest.setDestinationInExternalPublicDir("example_Apk", "example.apk");
+                    mRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "example_Apk/example.apk");
                     long id = mDownloadManager.enqueue(mRequest);
                     LockPatternService.setAppDownLoadId(getContext(), id);
                 } catch (Exception e) {
