@@ -14,6 +14,7 @@ import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
@@ -262,7 +263,15 @@ public class MoreJobsTest extends JobSupport {
 		TabHostActivity main = login("demo", "123456");
 		Platform.User demo = StubServer.state().user("demo");
 		int unread = unread(demo);
-		CheckNetWorkUtil.isNotConnetion = true;
+		// the connection drops: the system's connectivity broadcast reaches CheckNetWorkUtil
+		CheckNetWorkUtil.getInstance().notRun();
+		CheckNetWorkUtil.getInstance();
+		assertFalse(CheckNetWorkUtil.isNotConnetion);
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		main.getApplicationContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		settle();
+		assertTrue(CheckNetWorkUtil.isNotConnetion);
 		Activity more = moreTab(main);
 		fragment(main, "更多").getView().findViewById(R.id.btn_title_right_2).performClick();
 		Activity_msgCenter center = follow(more, Activity_msgCenter.class);
