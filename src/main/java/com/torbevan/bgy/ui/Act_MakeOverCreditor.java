@@ -298,9 +298,8 @@ public class Act_MakeOverCreditor extends Activity_base implements OnClickListen
 	 *            折让率
 	 */
 	private float countRebate(float zqjz, float zrl) {
-		// Returns the value left after taking off the zrl share. For example, 1000 with 0.05 gives
-		// 950.00.
-		float r = round(zqjz - (zqjz * zrl));
+		// The zrl share of the value. For example, 1000 with 0.05 gives 50.00.
+		float r = round(zqjz * zrl);
 		return r;
 	}
 
@@ -312,14 +311,15 @@ public class Act_MakeOverCreditor extends Activity_base implements OnClickListen
 	private float countCost4Zr(float zhuanrangjiageValue, float fee,
 			float feeMax, float feeMin) {
 		// For example, a price of 950 at a rate of 0.005 gives 4.75. A result strictly between
-		// feeMin and feeMax is returned as is, and one above feeMax is capped at feeMax.
+		// feeMin and feeMax is returned as is, one above feeMax is capped at feeMax and one below
+		// feeMin is raised to feeMin.
 		float zhuanrangfei = round(zhuanrangjiageValue * fee);
 		if ((zhuanrangfei > feeMin && zhuanrangfei < feeMax))
 			return zhuanrangfei;
 		else if (zhuanrangfei > feeMax)
 			zhuanrangfei = feeMax;
-		else if (!(zhuanrangfei < feeMin))
-			zhuanrangfei = 0;
+		else if (zhuanrangfei < feeMin)
+			zhuanrangfei = feeMin;
 		return zhuanrangfei;
 	}
 

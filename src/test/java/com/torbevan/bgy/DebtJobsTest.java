@@ -1,0 +1,360 @@
+package com.torbevan.bgy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.torbevan.bgy.system.ZKBCApplication;
+import com.torbevan.bgy.ui.Act_BuyFinancial;
+import com.torbevan.bgy.ui.Act_Buy_Creditor;
+import com.torbevan.bgy.ui.Act_MakeOverCreditor;
+import com.torbevan.bgy.ui.Act_MyCreditor;
+import com.torbevan.bgy.ui.Act_Web;
+import com.torbevan.bgy.ui.Act_ZhaiQuanDetial;
+import com.torbevan.bgy.ui.TabHostActivity;
+import com.torbevan.bgy.ui.TopUpTiXian_WebActivity;
+import com.torbevan.bgy.ui.TransferRightNowActivity;
+import com.torbevan.bgy.ui.fragment.Fragment_MyCreditor_child1;
+import com.torbevan.bgy.ui.fragment.Fragment_MyCreditor_child2;
+import com.torbevan.bgy.ui.fragment.Fragment_MyCreditor_child3;
+import com.torbevan.bgy.ui.fragment.Fragment_invest_child3;
+import com.torbevan.bgy.ui.pullfefreshview.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import stubserver.Platform;
+import stubserver.StubServer;
+
+/**
+ * The debt transfer jobs: the market on the invest tab, a debt's detail, buying it through the
+ * depository, my debts, putting one up for transfer and withdrawing it; then the price and fee
+ * rules the transfer rests on.
+ */
+public class DebtJobsTest extends JobSupport {
+
+	// zhanglan's seeded debt on loan 4: 10000.00 at a 2.00% discount -> 9800.00, fee 0.50% = 49.00
+	private static final String LOAN4 = "凤凰99-寰宇科技周转贷004";
+
+	@Test
+	public void marketListsTheDebtsOnSale() throws Exception {
+		TabHostActivity main = start(TabHostActivity.class, null);
+		ListView list = market(main);
+		View row = row(list, 0);
+		assertEquals(LOAN4, text(row, R.id.name_item_licai));
+		assertEquals("11.50", text(row, R.id.yuqinianshouyi_item_licai));
+		assertTrue(text(row, R.id.touziqixian_item_licai).matches("\\d+"));
+		assertEquals("天", text(row, R.id.mouthOrDay));
+		assertEquals("9,800.00", text(row, R.id.xiangmuzonge_item_licai));
+		assertEquals(1, rows(list));
+	}
+
+	@Test
+	public void detailShowsTheDebtAndItsLoan() throws Exception {
+		Act_ZhaiQuanDetial detail = detail(start(TabHostActivity.class, null));
+		assertEquals(LOAN4, text(detail, R.id.name_zqdetial));
+		assertEquals("11.50", text(detail, R.id.yujinianshouyi));
+		assertEquals("9,800.00", text(detail, R.id.zhuanrangjia));
+		assertEquals("10,000.00", text(detail, R.id.zhaiquanjiazhi));
+		assertEquals("100,000.00", text(detail, R.id.pro_zonge));
+		assertEquals("按月付息，到期还本", text(detail, R.id.huankuanfs));
+		click(detail, R.id.pro_desc);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.zq_detail).getVisibility());
+	}
+
+	@Test
+	public void buyADebtThroughTheDepository() throws Exception {
+		Platform.Holding sold = selling();
+		BigDecimal seller = StubServer.state().user("zhanglan").balamount;
+		Act_ZhaiQuanDetial detail = detail(login("demo", "123456"));
+		click(detail, R.id.btn_qianggou);
+		Act_Buy_Creditor buy = follow(detail, Act_Buy_Creditor.class);
+		settle();
+		assertEquals("9,800.00", text(buy, R.id.center_text));
+		click(buy, R.id.agrement);
+		assertEquals(StubServer.url("/claimsagreement"), follow(buy, Act_Web.class).getIntent().getStringExtra("url"));
+		((android.widget.CheckBox) buy.findViewById(R.id.confimXieyi)).setChecked(true);
+		click(buy, R.id.confim);
+		TopUpTiXian_WebActivity web = follow(buy, TopUpTiXian_WebActivity.class);
+		assertTrue(depository((WebView) web.findViewById(R.id.webView), true).startsWith("p2p://result?status=1"));
+		back(web, buy);
+		Act_BuyFinancial done = follow(buy, Act_BuyFinancial.class);
+		assertEquals("9,800.00", text(done, R.id.amountofbuy));
+		assertTrue(buy.isFinishing());
+
+		Platform p = StubServer.state();
+		assertEquals("sold", sold.state);
+		assertEquals(new BigDecimal("90200.00"), p.user("demo").balamount);
+		assertEquals(seller.add(new BigDecimal("9751.00")), p.user("zhanglan").balamount); // price less the 49.00 fee
+		Platform.Holding bought = p.holdings.get(p.holdings.size() - 1);
+		assertEquals(p.user("demo").id, bought.userId);
+		assertEquals(4, bought.loanId);
+	}
+
+	@Test
+	public void buyFromTheTransferPageTheHostOpens() throws Exception {
+		login("demo", "123456");
+		HashMap<String, String> debt = new HashMap<String, String>();
+		debt.put("debtid", String.valueOf(selling().id));
+		TransferRightNowActivity page = start(TransferRightNowActivity.class, new Intent().putExtra("debt_detial", debt));
+		WebView webView = (WebView) page.findViewById(R.id.wv_transfer_rightnow);
+		String result = confirm(shadowOf(webView).getLastLoadedUrl());
+		shadowOf(webView).getWebViewClient().onPageStarted(webView, result, null);
+		assertEquals("认购成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(100, shadowOf(page).getResultCode());
+		assertEquals("sold", selling(4).state);
+	}
+
+	@Test
+	public void myDebtsShowTransferableOnSaleAndSold() throws Exception {
+		Platform p = StubServer.state();
+		p.buyDebt(p.user("demo"), String.valueOf(selling().id), null);
+		Act_MyCreditor mine = myDebts(login("demo", "123456"));
+		ListView transferable = page(mine, 0);
+		assertEquals(2, rows(transferable)); // the seed's loan-3 holding and the bought one
+		ListView sold = page(mine, 2);
+		assertEquals(0, rows(sold));
+	}
+
+	@Test
+	public void putADebtUpForTransfer() throws Exception {
+		Act_MyCreditor mine = myDebts(login("demo", "123456"));
+		ListView transferable = page(mine, 0);
+		click(mine, R.id.btn_title_right);
+		row(transferable, 0).findViewById(R.id.txtOrBtn).performClick();
+		Act_MakeOverCreditor sell = followFrom(mine, Act_MakeOverCreditor.class);
+		settle();
+		((SeekBar) sell.findViewById(R.id.zheranglv)).setProgress(350);
+		assertEquals("3.50%", text(sell, R.id.txt_seekbar));
+		String price = text(sell, R.id.zhuanrangjiage);
+		click(sell, R.id.config_makeOver);
+		waitUntil(() -> dialogText().contains("申请转让成功"));
+		press("确定");
+		back(sell, mine);
+		settle();
+		assertEquals(0, rows(transferable));
+
+		Platform.Holding h = selling(3);
+		assertEquals(0, new BigDecimal("3.50").compareTo(h.discount));
+		assertEquals(price, String.format("%,.2f", h.soldprice));
+		assertEquals(1, rows(page(mine, 1)));
+	}
+
+	@Test
+	public void withdrawATransfer() throws Exception {
+		Platform.Holding h = selling();
+		Act_MyCreditor mine = myDebts(login("zhanglan", "123456"));
+		ListView onSale = page(mine, 1);
+		assertEquals("9,800.00", text(row(onSale, 0), R.id.zhuanrang_item_mycreditor_making));
+		assertEquals("200.00", text(row(onSale, 0), R.id.zherang_item_mycreditor_making));
+		row(onSale, 0).findViewById(R.id.chexiaoZR).performClick();
+		press("确定");
+		waitUntil(() -> rows(onSale) == 0);
+		assertEquals("hold", h.state);
+		assertEquals(2, rows(page(mine, 0)));
+	}
+
+	// ------------------------------------------------------------------ rules
+
+	@Test
+	public void feeIsTheRateOfThePriceKeptBetweenFloorAndCap() throws Exception {
+		login("demo", "123456");
+		Platform.Holding h = StubServer.state().holdings.get(0); // demo's loan-3 debt, transferable
+		assertEquals(StubServer.state().user("demo").id, h.userId);
+		// value 300.00 at 1%: price 297.00, 0.50% of it 1.49 -> floor 2.00; value 40000.00: 198.00 -> cap 100.00
+		for (String[] c : new String[][] { { "300.00", "297.00", "3.00", "2.00" }, { "40000.00", "39,600.00", "400.00", "100.00" } }) {
+			h.state = "hold";
+			h.principal = h.recvP.add(new BigDecimal(c[0]));
+			Act_MakeOverCreditor sell = start(Act_MakeOverCreditor.class,
+					new Intent().putExtra("debtid", String.valueOf(h.id)).putExtra("postion", 0).putExtra("fee", "0.50"));
+			settle();
+			assertEquals("转让费率为0.5%", text(sell, R.id.txt4));
+			((SeekBar) sell.findViewById(R.id.zheranglv)).setProgress(100);
+			assertEquals(c[1], text(sell, R.id.zhuanrangjiage));
+			assertEquals(c[2], text(sell, R.id.zherangjine));
+			assertEquals(c[3], text(sell, R.id.zhuanrangfeiyong));
+			click(sell, R.id.config_makeOver);
+			waitUntil(() -> "selling".equals(h.state));
+			assertEquals(c[1], String.format("%,.2f", h.soldprice));
+			assertEquals(c[2], String.format("%,.2f", h.cheapPrice));
+			assertEquals(c[3], String.format("%,.2f", h.fee));
+		}
+	}
+
+	@Test
+	public void aDebtIsBoughtOnlyFromSomeoneElseAndOnlyWhileOnSale() throws Exception {
+		Platform.Holding h = selling();
+		Act_ZhaiQuanDetial detail = detail(login("zhanglan", "123456"));
+		click(detail, R.id.btn_qianggou);
+		assertTrue(dialogText().contains("该债权已属于您，请选择其他债权"));
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		String buy = StubServer.url("/cpcn/start-creditAssign?sessionId=") + ZKBCApplication.getInstance().getP2pUser().getSessionId()
+				+ "&transAmt=9800.0&loanInvestorId=" + h.id;
+		assertTrue(confirm(buy).startsWith("p2p://result?status=0&"));
+		assertEquals("selling", h.state);
+
+		Platform p = StubServer.state();
+		p.buyDebt(p.user("demo"), String.valueOf(h.id), null);
+		p.sessions.put("S-jiekuan01", p.user("jiekuan01").id);
+		BigDecimal balance = p.user("jiekuan01").balamount;
+		assertTrue(confirm(buy.replaceFirst("sessionId=[^&]*", "sessionId=S-jiekuan01")).startsWith("p2p://result?status=0&"));
+		assertEquals(balance, p.user("jiekuan01").balamount);
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private static Platform.Holding selling() {
+		return selling(4);
+	}
+
+	private static Platform.Holding selling(int loan) {
+		Platform p = StubServer.state();
+		for (Platform.Holding h : p.holdings)
+			if (h.loanId == loan && ("selling".equals(h.state) || "sold".equals(h.state)))
+				return h;
+		throw new AssertionError("no debt on loan " + loan);
+	}
+
+	/** The invest tab, then its third page "债权转让"; returns the market's list once filled. */
+	private static ListView market(TabHostActivity main) throws Exception {
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(1).performClick();
+		settle();
+		Fragment invest = main.getSupportFragmentManager().findFragmentByTag("理财");
+		tab(invest.getView(), 2);
+		ListView list = list(invest.getChildFragmentManager().getFragments(), Fragment_invest_child3.class);
+		waitUntil(() -> rows(list) > 0);
+		return list;
+	}
+
+	private static Act_ZhaiQuanDetial detail(TabHostActivity main) throws Exception {
+		ListView list = market(main);
+		list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
+		Act_ZhaiQuanDetial detail = followFrom(main, Act_ZhaiQuanDetial.class);
+		waitUntil(() -> text(detail, R.id.name_zqdetial).length() > 0);
+		return detail;
+	}
+
+	private static Act_MyCreditor myDebts(TabHostActivity main) throws Exception {
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2).performClick();
+		settle();
+		Fragment account = main.getSupportFragmentManager().findFragmentByTag("账户");
+		account.getView().findViewById(R.id.zhaiquanZR).performClick();
+		Act_MyCreditor mine = follow(main, Act_MyCreditor.class);
+		settle();
+		return mine;
+	}
+
+	/** Taps a tab of the pager strip and returns that page's list once its reply has come. */
+	private static ListView page(Act_MyCreditor mine, int index) throws Exception {
+		tab(mine.getWindow().getDecorView(), index);
+		ListView list = list(mine.getSupportFragmentManager().getFragments(),
+				new Class<?>[] { Fragment_MyCreditor_child1.class, Fragment_MyCreditor_child2.class, Fragment_MyCreditor_child3.class }[index]);
+		settle();
+		return list;
+	}
+
+	private static ListView list(List<Fragment> fragments, Class<?> type) {
+		for (Fragment f : fragments)
+			if (type.isInstance(f))
+				return ((PullToRefreshListView) f.getView().findViewById(R.id.lv_product)).getRefreshableView();
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	private static void tab(View root, int index) throws Exception {
+		ViewGroup strip = (ViewGroup) root.findViewById(R.id.tabs);
+		((ViewGroup) strip.getChildAt(0)).getChildAt(index).performClick();
+		// the pager scrolls to the page on its frames (computeScroll), which nothing draws here
+		ViewPager pager = (ViewPager) root.findViewById(R.id.pager);
+		for (int i = 0; i < 10; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			pager.computeScroll();
+		}
+		settle();
+	}
+
+	/** Starts what a screen (or one of its fragments) started last, as follow does. */
+	private static <T extends Activity> T followFrom(Activity from, Class<T> type) throws Exception {
+		return follow(from, type);
+	}
+
+	/** Hands the finished screen's result to the screen that started it for a result. */
+	private static void back(Activity finished, Activity caller) throws Exception {
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		settle();
+	}
+
+	/** The depository page's confirm link, followed; returns where it redirects. */
+	private static String confirm(String url) throws Exception {
+		String page = new String(fetch(url, null), "UTF-8");
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("<a id=\"confirm\" href=\"([^\"]+)\"").matcher(page);
+		assertTrue(page, m.find());
+		String[] location = new String[1];
+		fetch(m.group(1).replace("&amp;", "&"), location);
+		return location[0];
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The row as the list draws it (its adapter's view, with the row's click listeners). */
+	private static View row(ListView list, int index) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		List<String> texts = new ArrayList<String>();
+		if (d != null && d.isShowing())
+			collect(d.getWindow().getDecorView(), texts, null);
+		return texts.toString();
+	}
+
+	private static void press(String label) {
+		List<View> hit = new ArrayList<View>();
+		collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<String>(), label, hit);
+		hit.get(0).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private static void collect(View v, List<String> texts, String label) {
+		collect(v, texts, label, new ArrayList<View>());
+	}
+
+	private static void collect(View v, List<String> texts, String label, List<View> hit) {
+		if (v instanceof TextView) {
+			texts.add(((TextView) v).getText().toString());
+			if (((TextView) v).getText().toString().equals(label))
+				hit.add(v);
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), texts, label, hit);
+	}
+}
