@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -128,26 +127,35 @@ public class DebtJobsTest extends JobSupport {
 
 	@Test
 	public void myDebtsShowTransferableOnSaleAndSold() throws Exception {
+		Act_MyCreditor mine = myDebts(login("zhanglan", "123456"));
+		ListView transferable = page(mine, 0);
+		assertEquals(1, rows(transferable)); // the loan-3 debt; the loan-4 one is on sale
+		assertEquals("凤凰99-寰宇科技经营贷003", text(row(transferable, 0), R.id.name_item_mycreditor));
+		assertEquals("10.80%", text(row(transferable, 0), R.id.nianlilv_item_mycreditor));
+		assertEquals(1, rows(page(mine, 1)));
+
 		Platform p = StubServer.state();
 		p.buyDebt(p.user("demo"), String.valueOf(selling().id), null);
-		Act_MyCreditor mine = myDebts(login("demo", "123456"));
-		ListView transferable = page(mine, 0);
-		assertEquals(2, rows(transferable)); // the seed's loan-3 holding and the bought one
 		ListView sold = page(mine, 2);
-		assertEquals(0, rows(sold));
+		assertEquals(1, rows(sold));
+		assertEquals(LOAN4, text(row(sold, 0), R.id.name_item_mycreditor_maked));
+		assertEquals("9,800.00", text(row(sold, 0), R.id.zhuanrang_item_mycreditor_maked));
+		assertEquals("200.00", text(row(sold, 0), R.id.zherang_item_mycreditor_maked));
+		assertTrue(text(row(sold, 0), R.id.time_item_mycreditor_maked).length() > 0);
 	}
 
 	@Test
 	public void putADebtUpForTransfer() throws Exception {
-		Act_MyCreditor mine = myDebts(login("demo", "123456"));
+		TabHostActivity main = login("demo", "123456");
+		Act_MyCreditor mine = myDebts(main);
 		ListView transferable = page(mine, 0);
 		click(mine, R.id.btn_title_right);
 		row(transferable, 0).findViewById(R.id.txtOrBtn).performClick();
-		Act_MakeOverCreditor sell = followFrom(mine, Act_MakeOverCreditor.class);
+		Act_MakeOverCreditor sell = follow(mine, Act_MakeOverCreditor.class);
 		settle();
 		((SeekBar) sell.findViewById(R.id.zheranglv)).setProgress(350);
 		assertEquals("3.50%", text(sell, R.id.txt_seekbar));
-		String price = text(sell, R.id.zhuanrangjiage);
+		String price = text(sell, R.id.zhuanrangjiage), discount = text(sell, R.id.zherangjine);
 		click(sell, R.id.config_makeOver);
 		waitUntil(() -> dialogText().contains("申请转让成功"));
 		press("确定");
@@ -158,13 +166,16 @@ public class DebtJobsTest extends JobSupport {
 		Platform.Holding h = selling(3);
 		assertEquals(0, new BigDecimal("3.50").compareTo(h.discount));
 		assertEquals(price, String.format("%,.2f", h.soldprice));
+		assertEquals(discount, String.format("%,.2f", h.cheapPrice));
 		assertEquals(1, rows(page(mine, 1)));
+		assertEquals(2, rows(market(main))); // beside zhanglan's
 	}
 
 	@Test
 	public void withdrawATransfer() throws Exception {
 		Platform.Holding h = selling();
-		Act_MyCreditor mine = myDebts(login("zhanglan", "123456"));
+		TabHostActivity main = login("zhanglan", "123456");
+		Act_MyCreditor mine = myDebts(main);
 		ListView onSale = page(mine, 1);
 		assertEquals("9,800.00", text(row(onSale, 0), R.id.zhuanrang_item_mycreditor_making));
 		assertEquals("200.00", text(row(onSale, 0), R.id.zherang_item_mycreditor_making));
@@ -173,6 +184,7 @@ public class DebtJobsTest extends JobSupport {
 		waitUntil(() -> rows(onSale) == 0);
 		assertEquals("hold", h.state);
 		assertEquals(2, rows(page(mine, 0)));
+		assertEquals(0, rows(market(main)));
 	}
 
 	// ------------------------------------------------------------------ rules
@@ -242,15 +254,16 @@ public class DebtJobsTest extends JobSupport {
 		settle();
 		Fragment invest = main.getSupportFragmentManager().findFragmentByTag("理财");
 		tab(invest.getView(), 2);
+		Fragment market = fragment(invest.getChildFragmentManager().getFragments(), Fragment_invest_child3.class);
 		ListView list = list(invest.getChildFragmentManager().getFragments(), Fragment_invest_child3.class);
-		waitUntil(() -> rows(list) > 0);
+		waitUntil(() -> rows(list) > 0 || market.getView().findViewById(R.id.noLog).getVisibility() == View.VISIBLE);
 		return list;
 	}
 
 	private static Act_ZhaiQuanDetial detail(TabHostActivity main) throws Exception {
 		ListView list = market(main);
 		list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
-		Act_ZhaiQuanDetial detail = followFrom(main, Act_ZhaiQuanDetial.class);
+		Act_ZhaiQuanDetial detail = follow(main, Act_ZhaiQuanDetial.class);
 		waitUntil(() -> text(detail, R.id.name_zqdetial).length() > 0);
 		return detail;
 	}
@@ -274,11 +287,15 @@ public class DebtJobsTest extends JobSupport {
 		return list;
 	}
 
-	private static ListView list(List<Fragment> fragments, Class<?> type) {
+	private static Fragment fragment(List<Fragment> fragments, Class<?> type) {
 		for (Fragment f : fragments)
 			if (type.isInstance(f))
-				return ((PullToRefreshListView) f.getView().findViewById(R.id.lv_product)).getRefreshableView();
+				return f;
 		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	private static ListView list(List<Fragment> fragments, Class<?> type) {
+		return ((PullToRefreshListView) fragment(fragments, type).getView().findViewById(R.id.lv_product)).getRefreshableView();
 	}
 
 	private static void tab(View root, int index) throws Exception {
@@ -291,11 +308,6 @@ public class DebtJobsTest extends JobSupport {
 			pager.computeScroll();
 		}
 		settle();
-	}
-
-	/** Starts what a screen (or one of its fragments) started last, as follow does. */
-	private static <T extends Activity> T followFrom(Activity from, Class<T> type) throws Exception {
-		return follow(from, type);
 	}
 
 	/** Hands the finished screen's result to the screen that started it for a result. */
