@@ -363,7 +363,7 @@ public class InvestJobsTest extends JobSupport {
 		Activity_comLoanDetail company = start(Activity_comLoanDetail.class, new Intent().putExtra("loanId", "3"));
 		waitUntil(() -> text(company, R.id.tv_com_loan_detail_prodes).length() > 0);
 		assertEquals("借款用于采购生产设备", text(company, R.id.tv_com_loan_detail_prodes));
-		assertEquals("凤凰融资担保有限公司", text(company, R.id.tv_com_loan_detail_gurantee_group));
+		assertEquals("示例融资担保有限公司", text(company, R.id.tv_com_loan_detail_gurantee_group));
 		assertEquals(2, ((LinearLayout) company.findViewById(R.id.comImages)).getChildCount());
 	}
 

@@ -89,8 +89,7 @@ public class LoginJobsTest extends JobSupport {
 		// next start of the app: the home tab logs in again with the stored phone and password
 		ZKBCApplication.getInstance().clearSession();
 		start(TabHostActivity.class, null);
-		waitUntil(() -> loggedIn());
-		assertEquals("13800000001", ZKBCApplication.getInstance().getP2pUser().getPhonenumber());
+		waitUntil(() -> loggedIn() && "13800000001".equals(ZKBCApplication.getInstance().getP2pUser().getPhonenumber()));
 	}
 
 	@Test

@@ -93,7 +93,7 @@ public class MoreJobsTest extends JobSupport {
 		TabHostActivity main = login("demo", "123456");
 		Fragment_Invite invite = openInvite(main);
 		// the first page shows the server's invite text; the second the invited count and rewards
-		waitUntil(() -> text(invite, R.id.txt_invite_child1).startsWith("我在凤凰金融投资理财"));
+		waitUntil(() -> text(invite, R.id.txt_invite_child1).startsWith("我在示例金融投资理财"));
 		waitUntil(() -> "1".equals(inviteHead(invite, R.id.peopleNum_invite)));
 		assertEquals("0.00", inviteHead(invite, R.id.money_invite));
 
@@ -197,7 +197,7 @@ public class MoreJobsTest extends JobSupport {
 		more.findViewById(R.id.tv_aboutus).performClick();
 		Act_Web web = follow(main, Act_Web.class);
 		assertEquals("关于我们", text(web, R.id.tv_title));
-		assertPage(web.findViewById(R.id.my_web), "/aboutus", "凤凰金融是一家网络借贷信息中介平台");
+		assertPage(web.findViewById(R.id.my_web), "/aboutus", "示例金融是一家网络借贷信息中介平台");
 
 		more.findViewById(R.id.tv_service).performClick();
 		Dialog call = ShadowDialog.getLatestDialog();

@@ -270,9 +270,8 @@ public class SecurityJobsTest extends JobSupport {
 		click(crop, R.id.btn_title_right);
 		assertTrue(crop.isFinishing());
 		shadowOf(settings).receiveResult(cropAsked, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-		waitUntil(() -> !picked.equals(demo.headerurl));
+		waitUntil(() -> !picked.equals(demo.headerurl) && demo.headerurl.equals(LockPatternService.getUserPhoto(settings)));
 		assertEquals(2, StubServer.state().uploads.size());
-		assertEquals(demo.headerurl, LockPatternService.getUserPhoto(settings));
 		ImageView icon = (ImageView) settings.findViewById(R.id.iv_photo);
 		// the square cut out on the crop screen, not the 300x200 picture, is what the avatar shows
 		android.graphics.Bitmap cropped = android.graphics.BitmapFactory.decodeFile(shadowOf(crop).getResultIntent().getStringExtra("path"));
