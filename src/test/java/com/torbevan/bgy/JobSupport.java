@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,6 +14,7 @@ import com.torbevan.bgy.system.ZKBCApplication;
 import com.torbevan.bgy.ui.Activity_login;
 import com.torbevan.bgy.ui.TabHostActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,6 +45,14 @@ public abstract class JobSupport {
 	public void freshServer() {
 		StubServer.start();
 		StubServer.reset();
+	}
+
+	/** Lets the requests still under way end here, so that no reply reaches the next test's app. */
+	@After
+	public void drainRequests() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		settle();
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive on AsyncTask threads). */
