@@ -254,8 +254,8 @@ public class MoreJobsTest extends JobSupport {
 		settle();
 		assertEquals(3, pager.getCurrentItem());
 
-		assertPage(start(Activity_useTerm.class, null).findViewById(R.id.wv_content), "/investagreement", "出借人通过平台向借款人出借资金");
-		assertPage(start(Activity_privacyTerm.class, null).findViewById(R.id.wv_content), "/financialagreement", "平台为用户提供理财信息服务");
+		assertPage(start(Activity_useTerm.class, null).findViewById(R.id.my_web), "/investagreement", "出借人通过平台向借款人出借资金");
+		assertPage(start(Activity_privacyTerm.class, null).findViewById(R.id.my_web), "/financialagreement", "平台为用户提供理财信息服务");
 	}
 
 	@Test

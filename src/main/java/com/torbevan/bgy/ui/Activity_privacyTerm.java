@@ -1,55 +1,17 @@
 package com.torbevan.bgy.ui;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.view.KeyEvent;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
-import com.torbevan.bgy.R;
 import com.torbevan.bgy.service.ServiceUrl;
 
 /**
  * 隐私条款（立即投资页的协议链接打开），内容是网站上的理财协议页面 ServiceUrl.FINANCIALAGREEMENT_URL
  */
-public class Activity_privacyTerm extends Activity_base {
-	private WebView wv_content;
+public class Activity_privacyTerm extends Act_Web {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		getIntent().putExtra("url", ServiceUrl.FINANCIALAGREEMENT_URL).putExtra("title", "隐私条款");
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.aty_privacyterm);
-		setTitleText("隐私条款");
-		setTitleBack();
-		initView();
-		initListener();
-		wv_content.loadUrl(ServiceUrl.FINANCIALAGREEMENT_URL);
-	}
-
-	@SuppressLint("SetJavaScriptEnabled")
-	@Override
-	protected void initView() {
-		wv_content = (WebView) findViewById(R.id.wv_content);
-		wv_content.getSettings().setJavaScriptEnabled(true);
-	}
-
-	@Override
-	protected void initListener() {
-		wv_content.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-		});
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && wv_content.canGoBack()) {
-			wv_content.goBack();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
 	}
 }
