@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,7 +46,6 @@ import com.torbevan.bgy.util.StringUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -111,7 +107,7 @@ public class AccountJobsTest extends JobSupport {
 		Dialog_OpenCharge ask = (Dialog_OpenCharge) host.get().getSupportFragmentManager().findFragmentByTag("tag11");
 		assertTrue(ask.getDialog().isShowing());
 		assertNull(shadowOf(host.get()).peekNextStartedActivity());
-		button(ask.getDialog().getWindow().getDecorView(), "去开通").performClick();
+		button(ask.getDialog(), "去开通").performClick();
 
 		OpenChargeActivity open = follow(host.get(), OpenChargeActivity.class);
 		Intent asked = shadowOf(host.get()).getNextStartedActivityForResult().intent;
@@ -144,7 +140,7 @@ public class AccountJobsTest extends JobSupport {
 		WebView web = (WebView) page.findViewById(R.id.webView);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/cpcn/start-recharge?sessionId=" + session() + "&transAmt=1234.5&payReqFromApp.bankId="));
 		depository(web, true);
-		back(topUp, page);
+		deliver(page, topUp);
 		assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(topUp.isFinishing());
 
@@ -173,7 +169,7 @@ public class AccountJobsTest extends JobSupport {
 		WebView web = (WebView) page.findViewById(R.id.webView);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/cpcn/start-cash?sessionId=" + session() + "&transAmt=500.5&payReqFromApp.bankId="));
 		depository(web, true);
-		back(cash, page);
+		deliver(page, cash);
 		assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, new BigDecimal("99499.50").compareTo(StubServer.state().user("demo").balamount));
 		assertEquals("-500.50", lastRecord(StubServer.state().user("demo")).amount);
@@ -277,19 +273,19 @@ public class AccountJobsTest extends JobSupport {
 		PullToRefreshListView pull = (PullToRefreshListView) log.findViewById(R.id.tradlog_listView);
 		ListView list = pull.getRefreshableView();
 		waitUntil(() -> rows(list).getCount() == 10);
-		assertEquals("投资", row(list, 0, R.id.name_item_tradLog));
-		assertEquals("-1,000.00", row(list, 0, R.id.money_item_tradlog));
-		assertEquals("凤凰88-车贷002", row(list, 0, R.id.name_project_detail_item_tradLog));
-		assertEquals("提现", row(list, 1, R.id.name_item_tradLog));
-		assertEquals("-50.50", row(list, 1, R.id.money_item_tradlog));
-		assertEquals("+1,000.00", row(list, 2, R.id.money_item_tradlog));
+		assertEquals("投资", text(row(list, 0), R.id.name_item_tradLog));
+		assertEquals("-1,000.00", text(row(list, 0), R.id.money_item_tradlog));
+		assertEquals("凤凰88-车贷002", text(row(list, 0), R.id.name_project_detail_item_tradLog));
+		assertEquals("提现", text(row(list, 1), R.id.name_item_tradLog));
+		assertEquals("-50.50", text(row(list, 1), R.id.money_item_tradlog));
+		assertEquals("+1,000.00", text(row(list, 2), R.id.money_item_tradlog));
 
 		// scrolling to the end loads page 2: the last two recharges and the seed's, the oldest;
 		// page 3 is empty and ends the list
 		scrollToEnd(pull);
 		waitUntil(() -> rows(list).getCount() == 13);
-		assertEquals("+200.00", row(list, 10, R.id.money_item_tradlog));
-		assertEquals("+100,000.00", row(list, 12, R.id.money_item_tradlog));
+		assertEquals("+200.00", text(row(list, 10), R.id.money_item_tradlog));
+		assertEquals("+100,000.00", text(row(list, 12), R.id.money_item_tradlog));
 		scrollToEnd(pull);
 		waitUntil(() -> pull.getFooterLoadingLayout().getState() == ILoadingLayout.State.NO_MORE_DATA);
 		assertEquals(13, rows(list).getCount());
@@ -333,7 +329,7 @@ public class AccountJobsTest extends JobSupport {
 		click(cash, R.id.bt_next);
 		TopUpTiXian_WebActivity page = follow(cash, TopUpTiXian_WebActivity.class);
 		assertTrue(depository((WebView) page.findViewById(R.id.webView), false).startsWith("p2p://result?status=0"));
-		back(cash, page);
+		deliver(page, cash);
 		assertEquals("提现失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(cash.isFinishing());
 		assertEquals(0, new BigDecimal("100000").compareTo(StubServer.state().user("demo").balamount));
@@ -342,8 +338,8 @@ public class AccountJobsTest extends JobSupport {
 		click(cash, R.id.bt_next);
 		TopUpTiXian_WebActivity again = follow(cash, TopUpTiXian_WebActivity.class);
 		click(again, R.id.btn_back);
-		back(cash, again);
-		assertTrue(text(ShadowDialog.getLatestDialog(), R.id.message).startsWith("提现遇到问题"));
+		deliver(again, cash);
+		assertTrue(notice().startsWith("提现遇到问题"));
 
 		// a refused account opening closes the page with result 200 and the depository's message
 		StubServer.state().user("demo").payaccountstat = "未注册";
@@ -378,49 +374,12 @@ public class AccountJobsTest extends JobSupport {
 		return ((TextView) fragment.getView().findViewById(id)).getText().toString();
 	}
 
-	private static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
-
-	private static String notice() {
-		return text(ShadowDialog.getLatestDialog(), R.id.message);
-	}
-
-	private static String row(ListView list, int position, int id) {
-		View item = rows(list).getView(position, null, list);
-		return ((TextView) item.findViewById(id)).getText().toString();
-	}
-
 	/** The end of the list comes into sight (a screen tall enough for every row) and scrolling stops. */
 	private static void scrollToEnd(PullToRefreshListView pull) {
 		ListView list = pull.getRefreshableView();
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 20000);
 		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	private static android.widget.ListAdapter rows(ListView list) {
-		return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	private static Button button(View root, String label) {
-		if (root instanceof Button && label.equals(((Button) root).getText().toString()))
-			return (Button) root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				Button b = button(((ViewGroup) root).getChildAt(i), label);
-				if (b != null)
-					return b;
-			}
-		return null;
-	}
-
-	/** The web page's result goes back to the screen that opened it. */
-	private static void back(Activity caller, Activity page) throws Exception {
-		assertTrue(page.isFinishing());
-		Intent asked = shadowOf(caller).getNextStartedActivityForResult().intent;
-		shadowOf(caller).receiveResult(asked, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-		settle();
 	}
 
 	private static String session() {

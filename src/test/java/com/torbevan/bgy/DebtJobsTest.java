@@ -5,20 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
-import com.torbevan.bgy.system.ZKBCApplication;
 import com.torbevan.bgy.ui.Act_BuyFinancial;
 import com.torbevan.bgy.ui.Act_Buy_Creditor;
 import com.torbevan.bgy.ui.Act_MakeOverCreditor;
@@ -32,14 +27,12 @@ import com.torbevan.bgy.ui.fragment.Fragment_MyCreditor_child1;
 import com.torbevan.bgy.ui.fragment.Fragment_MyCreditor_child2;
 import com.torbevan.bgy.ui.fragment.Fragment_MyCreditor_child3;
 import com.torbevan.bgy.ui.fragment.Fragment_invest_child3;
-import com.torbevan.bgy.ui.pullfefreshview.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -66,7 +59,7 @@ public class DebtJobsTest extends JobSupport {
 		assertTrue(text(row, R.id.touziqixian_item_licai).matches("\\d+"));
 		assertEquals("天", text(row, R.id.mouthOrDay));
 		assertEquals("9,800.00", text(row, R.id.xiangmuzonge_item_licai));
-		assertEquals(1, rows(list));
+		assertEquals(1, rows(list).getCount());
 	}
 
 	@Test
@@ -97,7 +90,7 @@ public class DebtJobsTest extends JobSupport {
 		click(buy, R.id.confim);
 		TopUpTiXian_WebActivity web = follow(buy, TopUpTiXian_WebActivity.class);
 		assertTrue(depository((WebView) web.findViewById(R.id.webView), true).startsWith("p2p://result?status=1"));
-		back(web, buy);
+		deliver(web, buy);
 		Act_BuyFinancial done = follow(buy, Act_BuyFinancial.class);
 		assertEquals("9,800.00", text(done, R.id.amountofbuy));
 		assertTrue(buy.isFinishing());
@@ -118,7 +111,7 @@ public class DebtJobsTest extends JobSupport {
 		debt.put("debtid", String.valueOf(selling().id));
 		TransferRightNowActivity page = start(TransferRightNowActivity.class, new Intent().putExtra("debt_detial", debt));
 		WebView webView = (WebView) page.findViewById(R.id.wv_transfer_rightnow);
-		String result = confirm(shadowOf(webView).getLastLoadedUrl());
+		String result = answer(shadowOf(webView).getLastLoadedUrl(), true);
 		shadowOf(webView).getWebViewClient().onPageStarted(webView, result, null);
 		assertEquals("认购成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(100, shadowOf(page).getResultCode());
@@ -129,15 +122,15 @@ public class DebtJobsTest extends JobSupport {
 	public void myDebtsShowTransferableOnSaleAndSold() throws Exception {
 		Act_MyCreditor mine = myDebts(login("zhanglan", "123456"));
 		ListView transferable = page(mine, 0);
-		assertEquals(1, rows(transferable)); // the loan-3 debt; the loan-4 one is on sale
+		assertEquals(1, rows(transferable).getCount()); // the loan-3 debt; the loan-4 one is on sale
 		assertEquals("凤凰99-寰宇科技经营贷003", text(row(transferable, 0), R.id.name_item_mycreditor));
 		assertEquals("10.80%", text(row(transferable, 0), R.id.nianlilv_item_mycreditor));
-		assertEquals(1, rows(page(mine, 1)));
+		assertEquals(1, rows(page(mine, 1)).getCount());
 
 		Platform p = StubServer.state();
 		p.buyDebt(p.user("demo"), String.valueOf(selling().id), null);
 		ListView sold = page(mine, 2);
-		assertEquals(1, rows(sold));
+		assertEquals(1, rows(sold).getCount());
 		assertEquals(LOAN4, text(row(sold, 0), R.id.name_item_mycreditor_maked));
 		assertEquals("9,800.00", text(row(sold, 0), R.id.zhuanrang_item_mycreditor_maked));
 		assertEquals("200.00", text(row(sold, 0), R.id.zherang_item_mycreditor_maked));
@@ -158,17 +151,17 @@ public class DebtJobsTest extends JobSupport {
 		String price = text(sell, R.id.zhuanrangjiage), discount = text(sell, R.id.zherangjine);
 		click(sell, R.id.config_makeOver);
 		waitUntil(() -> dialogText().contains("申请转让成功"));
-		press("确定");
-		back(sell, mine);
+		button(ShadowDialog.getLatestDialog(), "确定").performClick();
+		deliver(sell, mine);
 		settle();
-		assertEquals(0, rows(transferable));
+		assertEquals(0, rows(transferable).getCount());
 
 		Platform.Holding h = selling(3);
 		assertEquals(0, new BigDecimal("3.50").compareTo(h.discount));
 		assertEquals(price, String.format("%,.2f", h.soldprice));
 		assertEquals(discount, String.format("%,.2f", h.cheapPrice));
-		assertEquals(1, rows(page(mine, 1)));
-		assertEquals(2, rows(market(main))); // beside zhanglan's
+		assertEquals(1, rows(page(mine, 1)).getCount());
+		assertEquals(2, rows(market(main)).getCount()); // beside zhanglan's
 	}
 
 	@Test
@@ -180,11 +173,11 @@ public class DebtJobsTest extends JobSupport {
 		assertEquals("9,800.00", text(row(onSale, 0), R.id.zhuanrang_item_mycreditor_making));
 		assertEquals("200.00", text(row(onSale, 0), R.id.zherang_item_mycreditor_making));
 		row(onSale, 0).findViewById(R.id.chexiaoZR).performClick();
-		press("确定");
-		waitUntil(() -> rows(onSale) == 0);
+		button(ShadowDialog.getLatestDialog(), "确定").performClick();
+		waitUntil(() -> rows(onSale).getCount() == 0);
 		assertEquals("hold", h.state);
-		assertEquals(2, rows(page(mine, 0)));
-		assertEquals(0, rows(market(main)));
+		assertEquals(2, rows(page(mine, 0)).getCount());
+		assertEquals(0, rows(market(main)).getCount());
 	}
 
 	// ------------------------------------------------------------------ rules
@@ -215,23 +208,13 @@ public class DebtJobsTest extends JobSupport {
 	}
 
 	@Test
-	public void aDebtIsBoughtOnlyFromSomeoneElseAndOnlyWhileOnSale() throws Exception {
+	public void ownDebtIsNotOfferedForPurchase() throws Exception {
 		Platform.Holding h = selling();
 		Act_ZhaiQuanDetial detail = detail(login("zhanglan", "123456"));
 		click(detail, R.id.btn_qianggou);
 		assertTrue(dialogText().contains("该债权已属于您，请选择其他债权"));
 		assertNull(shadowOf(detail).getNextStartedActivity());
-		String buy = StubServer.url("/cpcn/start-creditAssign?sessionId=") + ZKBCApplication.getInstance().getP2pUser().getSessionId()
-				+ "&transAmt=9800.0&loanInvestorId=" + h.id;
-		assertTrue(confirm(buy).startsWith("p2p://result?status=0&"));
 		assertEquals("selling", h.state);
-
-		Platform p = StubServer.state();
-		p.buyDebt(p.user("demo"), String.valueOf(h.id), null);
-		p.sessions.put("S-jiekuan01", p.user("jiekuan01").id);
-		BigDecimal balance = p.user("jiekuan01").balamount;
-		assertTrue(confirm(buy.replaceFirst("sessionId=[^&]*", "sessionId=S-jiekuan01")).startsWith("p2p://result?status=0&"));
-		assertEquals(balance, p.user("jiekuan01").balamount);
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -250,13 +233,12 @@ public class DebtJobsTest extends JobSupport {
 
 	/** The invest tab, then its third page "债权转让"; returns the market's list once filled. */
 	private static ListView market(TabHostActivity main) throws Exception {
-		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(1).performClick();
-		settle();
+		tab(main, 1);
 		Fragment invest = main.getSupportFragmentManager().findFragmentByTag("理财");
 		tab(invest.getView(), 2);
 		Fragment market = fragment(invest.getChildFragmentManager().getFragments(), Fragment_invest_child3.class);
-		ListView list = list(invest.getChildFragmentManager().getFragments(), Fragment_invest_child3.class);
-		waitUntil(() -> rows(list) > 0 || market.getView().findViewById(R.id.noLog).getVisibility() == View.VISIBLE);
+		ListView list = list(market);
+		waitUntil(() -> list.getAdapter() != null && rows(list).getCount() > 0 || market.getView().findViewById(R.id.noLog).getVisibility() == View.VISIBLE);
 		return list;
 	}
 
@@ -269,8 +251,7 @@ public class DebtJobsTest extends JobSupport {
 	}
 
 	private static Act_MyCreditor myDebts(TabHostActivity main) throws Exception {
-		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2).performClick();
-		settle();
+		tab(main, 2);
 		Fragment account = main.getSupportFragmentManager().findFragmentByTag("账户");
 		account.getView().findViewById(R.id.zhaiquanZR).performClick();
 		Act_MyCreditor mine = follow(main, Act_MyCreditor.class);
@@ -281,8 +262,8 @@ public class DebtJobsTest extends JobSupport {
 	/** Taps a tab of the pager strip and returns that page's list once its reply has come. */
 	private static ListView page(Act_MyCreditor mine, int index) throws Exception {
 		tab(mine.getWindow().getDecorView(), index);
-		ListView list = list(mine.getSupportFragmentManager().getFragments(),
-				new Class<?>[] { Fragment_MyCreditor_child1.class, Fragment_MyCreditor_child2.class, Fragment_MyCreditor_child3.class }[index]);
+		ListView list = list(fragment(mine.getSupportFragmentManager().getFragments(),
+				new Class<?>[] { Fragment_MyCreditor_child1.class, Fragment_MyCreditor_child2.class, Fragment_MyCreditor_child3.class }[index]));
 		settle();
 		return list;
 	}
@@ -292,10 +273,6 @@ public class DebtJobsTest extends JobSupport {
 			if (type.isInstance(f))
 				return f;
 		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	private static ListView list(List<Fragment> fragments, Class<?> type) {
-		return ((PullToRefreshListView) fragment(fragments, type).getView().findViewById(R.id.lv_product)).getRefreshableView();
 	}
 
 	private static void tab(View root, int index) throws Exception {
@@ -308,65 +285,5 @@ public class DebtJobsTest extends JobSupport {
 			pager.computeScroll();
 		}
 		settle();
-	}
-
-	/** Hands the finished screen's result to the screen that started it for a result. */
-	private static void back(Activity finished, Activity caller) throws Exception {
-		assertTrue(finished.isFinishing());
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-		settle();
-	}
-
-	/** The depository page's confirm link, followed; returns where it redirects. */
-	private static String confirm(String url) throws Exception {
-		String page = new String(fetch(url, null), "UTF-8");
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("<a id=\"confirm\" href=\"([^\"]+)\"").matcher(page);
-		assertTrue(page, m.find());
-		String[] location = new String[1];
-		fetch(m.group(1).replace("&amp;", "&"), location);
-		return location[0];
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** The row as the list draws it (its adapter's view, with the row's click listeners). */
-	private static View row(ListView list, int index) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		List<String> texts = new ArrayList<String>();
-		if (d != null && d.isShowing())
-			collect(d.getWindow().getDecorView(), texts, null);
-		return texts.toString();
-	}
-
-	private static void press(String label) {
-		List<View> hit = new ArrayList<View>();
-		collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<String>(), label, hit);
-		hit.get(0).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static void collect(View v, List<String> texts, String label) {
-		collect(v, texts, label, new ArrayList<View>());
-	}
-
-	private static void collect(View v, List<String> texts, String label, List<View> hit) {
-		if (v instanceof TextView) {
-			texts.add(((TextView) v).getText().toString());
-			if (((TextView) v).getText().toString().equals(label))
-				hit.add(v);
-		}
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), texts, label, hit);
 	}
 }

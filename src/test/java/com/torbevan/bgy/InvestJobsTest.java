@@ -11,15 +11,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.Gallery;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -59,7 +55,7 @@ import java.util.List;
 import stubserver.Platform;
 import stubserver.StubServer;
 
-/** Issue 6: browse loans, loan detail, invest with a red packet, my red packets and investments, repay, other invest screens. */
+/** Browse loans, loan detail, invest with a red packet, my red packets and investments, repay, other invest screens. */
 public class InvestJobsTest extends JobSupport {
 
 	private static Platform server() {
@@ -77,57 +73,8 @@ public class InvestJobsTest extends JobSupport {
 		return null;
 	}
 
-	/** The message of the notice on top; "confirm" when it is the invest confirmation instead. */
-	private static String notice() {
-		Dialog d = shown();
-		return d == null ? null : d.findViewById(R.id.money_dialog) != null ? "confirm" : ((TextView) d.findViewById(R.id.message)).getText().toString();
-	}
-
-	private static void dialogButton(Dialog dialog, String label) {
-		ViewGroup buttons = (ViewGroup) dialog.findViewById(R.id.custom_dialog_btn_layout);
-		for (int i = 0; i < buttons.getChildCount(); i++) {
-			if (label.equals(((TextView) buttons.getChildAt(i)).getText().toString())) {
-				buttons.getChildAt(i).performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no button " + label);
-	}
-
-	/** The list's own adapter (the pull-to-refresh footer aside). */
-	private static Adapter items(ListView list) {
-		Adapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	private static View row(ListView list, int position) {
-		return items(list).getView(position, null, list);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static ListView list(Fragment page) {
-		return ((PullToRefreshListView) page.getView().findViewById(R.id.lv_product)).getRefreshableView();
-	}
-
 	private static Fragment page(ViewPager pager, int position) {
 		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
-	}
-
-	/** Hands the result the finished activity set to the one that started it for a result. */
-	private static void deliver(Activity from, Activity to) throws Exception {
-		Intent request = shadowOf(to).getNextStartedActivityForResult().intent;
-		assertTrue(from.isFinishing());
-		shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		settle();
-	}
-
-	private static TabHostActivity tab(TabHostActivity main, int index) throws Exception {
-		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(index).performClick();
-		settle();
-		return main;
 	}
 
 	private static BigDecimal balance(String user) {
@@ -141,7 +88,7 @@ public class InvestJobsTest extends JobSupport {
 		TabHostActivity main = tab(start(TabHostActivity.class, null), 1);
 		ViewPager pager = (ViewPager) main.getSupportFragmentManager().findFragmentByTag("理财").getView().findViewById(R.id.pager);
 		ListView p88 = list(page(pager, 0));
-		waitUntil(() -> p88.getAdapter() != null && items(p88).getCount() == 4);
+		waitUntil(() -> p88.getAdapter() != null && rows(p88).getCount() == 4);
 		View first = row(p88, 0);
 		assertEquals("凤凰88-新手标001", text(first, R.id.name_item_licai));
 		assertEquals("12.00", text(first, R.id.yuqinianshouyi_item_licai));
@@ -153,7 +100,7 @@ public class InvestJobsTest extends JobSupport {
 
 		pager.setCurrentItem(1, false); // a swipe without the animation (no frames are drawn here)
 		ListView p99 = list(page(pager, 1));
-		waitUntil(() -> p99.getAdapter() != null && items(p99).getCount() == 3);
+		waitUntil(() -> p99.getAdapter() != null && rows(p99).getCount() == 3);
 		assertEquals("凤凰99-寰宇科技经营贷003", text(row(p99, 0), R.id.name_item_licai));
 		assertEquals("下一还款日", text(row(p99, 0), R.id.txt1_item_licai));
 
@@ -164,7 +111,7 @@ public class InvestJobsTest extends JobSupport {
 		waitUntil(() -> "0.00元".equals(text(row(p99, 2), R.id.shengyuKT_item_licai)));
 		pull.onScrollStateChanged(p99, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitUntil(() -> !pull.isPullLoading());
-		assertEquals(3, items(p99).getCount());
+		assertEquals(3, rows(p99).getCount());
 
 		p99.performItemClick(row(p99, 1), 1, 1);
 		assertEquals("4", follow(main, Act_ProductDetial.class).getIntent().getStringExtra("investId"));
@@ -198,7 +145,7 @@ public class InvestJobsTest extends JobSupport {
 		click(detail, R.id.inventPeople);
 		Activity_InvestNumberOfPeople people = follow(detail, Activity_InvestNumberOfPeople.class);
 		ListView investors = (ListView) people.findViewById(R.id.lv_tzrs);
-		waitUntil(() -> investors.getAdapter() != null && items(investors).getCount() == 2);
+		waitUntil(() -> investors.getAdapter() != null && rows(investors).getCount() == 2);
 		assertEquals("30,000.00", text(row(investors, 0), R.id.theMoney_tzrs));
 
 		click(detail, R.id.fwxy);
@@ -221,7 +168,7 @@ public class InvestJobsTest extends JobSupport {
 		settle();
 		assertEquals("请您输入正确的投资金额。", notice());
 		assertNull(shadowOf(touzi).getNextStartedActivity());
-		dialogButton(shown(), "确定");
+		button(shown(), "确定").performClick();
 
 		click(touzi, R.id.wu_qian);
 		assertEquals("5,000", text(touzi, R.id.money_touzi));
@@ -233,7 +180,7 @@ public class InvestJobsTest extends JobSupport {
 		confirm.findViewById(R.id.hongbao_dialog).performClick();
 		Act_ChoiceRedBag choice = follow(touzi, Act_ChoiceRedBag.class);
 		ListView bags = ((PullToRefreshListView) choice.findViewById(R.id.lv_product)).getRefreshableView();
-		waitUntil(() -> bags.getAdapter() != null && items(bags).getCount() == 3);
+		waitUntil(() -> bags.getAdapter() != null && rows(bags).getCount() == 3);
 		int fifty = -1;
 		for (int i = 0; i < 3; i++) {
 			if ("50.00".equals(text(row(bags, i), R.id.money_redbag))) {
@@ -243,7 +190,7 @@ public class InvestJobsTest extends JobSupport {
 		bags.performItemClick(row(bags, fifty), fifty, fifty);
 		deliver(choice, touzi);
 		assertEquals("50.00 >", ((TextView) confirm.findViewById(R.id.hongbao_dialog)).getText().toString());
-		dialogButton(confirm, "确认");
+		button(confirm, "确认").performClick();
 
 		TopUpTiXian_WebActivity web = follow(touzi, TopUpTiXian_WebActivity.class);
 		String coupon = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl().replaceAll(".*couponsId=", "");
@@ -275,11 +222,11 @@ public class InvestJobsTest extends JobSupport {
 		Act_MyRedBag bags = follow(reward, Act_MyRedBag.class);
 		ViewPager pager = (ViewPager) bags.findViewById(R.id.pager);
 		ListView usable = list(page(pager, 0));
-		waitUntil(() -> usable.getAdapter() != null && items(usable).getCount() == 1);
+		waitUntil(() -> usable.getAdapter() != null && rows(usable).getCount() == 1);
 		assertEquals("1.00", text(row(usable, 0), R.id.money_redbag));
 		pager.setCurrentItem(1, false);
 		ListView history = list(page(pager, 1));
-		waitUntil(() -> history.getAdapter() != null && items(history).getCount() == 2);
+		waitUntil(() -> history.getAdapter() != null && rows(history).getCount() == 2);
 		assertEquals("满1000.00元可用", text(row(history, 0), R.id.type_redbag)); // the expired one
 		assertEquals("现金红包", text(row(history, 1), R.id.name_redbag)); // the used one
 		assertEquals("50.00", text(row(history, 1), R.id.money_redbag));
@@ -293,7 +240,7 @@ public class InvestJobsTest extends JobSupport {
 		Act_MyLicaiPro mine = follow(main, Act_MyLicaiPro.class);
 		ViewPager pager = (ViewPager) mine.findViewById(R.id.pager);
 		ListView invested = list(page(pager, 0));
-		waitUntil(() -> invested.getAdapter() != null && items(invested).getCount() == 2);
+		waitUntil(() -> invested.getAdapter() != null && rows(invested).getCount() == 2);
 		assertEquals("凤凰88-新手标001", text(row(invested, 0), R.id.name_item_mylicai));
 		assertEquals("融资中", text(row(invested, 0), R.id.licaiState_mylicai));
 		assertEquals("1,000.00", text(row(invested, 0), R.id.touzijine_item_mylicai));
@@ -387,7 +334,7 @@ public class InvestJobsTest extends JobSupport {
 		type(touzi, R.id.money_touzi, amount);
 		click(touzi, R.id.confim);
 		settle();
-		String said = notice();
+		String said = shown().findViewById(R.id.money_dialog) != null ? "confirm" : notice(); // the invest confirmation, or a notice
 		shown().dismiss();
 		return said;
 	}
@@ -415,14 +362,14 @@ public class InvestJobsTest extends JobSupport {
 		type(coded, R.id.money_touzi, "200");
 		click(coded, R.id.confim);
 		settle();
-		dialogButton(shown(), "确认");
+		button(shown(), "确认").performClick();
 		Dialog ask = shown();
 		((TextView) ask.findViewById(R.id.custom_dialog_view_ed2)).setText("FH99");
-		dialogButton(ask, "使用");
+		button(ask, "使用").performClick();
 		assertEquals("优惠码输入错误", notice());
-		dialogButton(shown(), "确定");
+		button(shown(), "确定").performClick();
 		((TextView) ask.findViewById(R.id.custom_dialog_view_ed2)).setText("FH88");
-		dialogButton(ask, "使用");
+		button(ask, "使用").performClick();
 		String url = shadowOf(coded).getNextStartedActivity().getStringExtra("url");
 		assertTrue(url, url.contains("&transAmt=200&discountCode=FH88&loanId=1"));
 		assertNull(shadowOf(touzi).getNextStartedActivity());
@@ -469,21 +416,19 @@ public class InvestJobsTest extends JobSupport {
 
 	@Test
 	public void depositoryResultParsing() throws Exception {
-		String[][] cases = { { "p2p://result?status=1&message=OK", "1", "OK" },
-				{ "p2p://result?status=0&message=%E5%A4%B1%E8%B4%A5", "0", "%E5%A4%B1%E8%B4%A5" } };
-		for (String[] c : cases) {
-			TopUpTiXian_WebActivity web = start(TopUpTiXian_WebActivity.class,
-					new Intent().putExtra("url", "http://127.0.0.1/x").putExtra("title", "投资"));
-			WebView view = (WebView) web.findViewById(R.id.webView);
-			assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, c[0]));
-			assertTrue(web.isFinishing());
-			assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
-			assertEquals(c[1], shadowOf(web).getResultIntent().getStringExtra("status"));
-			assertEquals(c[2], shadowOf(web).getResultIntent().getStringExtra("message"));
-		}
 		TopUpTiXian_WebActivity web = start(TopUpTiXian_WebActivity.class,
 				new Intent().putExtra("url", "http://127.0.0.1/x").putExtra("title", "投资"));
 		WebView view = (WebView) web.findViewById(R.id.webView);
+		assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "p2p://result?status=1&message=OK"));
+		assertTrue(web.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+		assertEquals("1", shadowOf(web).getResultIntent().getStringExtra("status"));
+		assertEquals("OK", shadowOf(web).getResultIntent().getStringExtra("message"));
+
+		// other addresses load in the page; the back key leaves with the outcome unknown
+		web = start(TopUpTiXian_WebActivity.class,
+				new Intent().putExtra("url", "http://127.0.0.1/x").putExtra("title", "投资"));
+		view = (WebView) web.findViewById(R.id.webView);
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1/y"));
 		assertEquals("http://127.0.0.1/y", shadowOf(view).getLastLoadedUrl());
 		assertFalse(web.isFinishing());

@@ -1,18 +1,28 @@
 package com.torbevan.bgy;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torbevan.bgy.system.ZKBCApplication;
 import com.torbevan.bgy.ui.Activity_login;
 import com.torbevan.bgy.ui.TabHostActivity;
+import com.torbevan.bgy.ui.pullfefreshview.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
@@ -104,6 +116,84 @@ public abstract class JobSupport {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Hands the result the finished screen set to the screen that started it for a result. */
+	public static void deliver(Activity finished, Activity caller) throws Exception {
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		settle();
+	}
+
+	public static FragmentTabHost tabs(TabHostActivity main) {
+		return (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+	}
+
+	/** Taps a tab of the launcher and lets its page load. */
+	public static TabHostActivity tab(TabHostActivity main, int index) throws Exception {
+		tabs(main).getTabWidget().getChildAt(index).performClick();
+		settle();
+		return main;
+	}
+
+	/** The message of the notice shown last (MyDialogUtil's notices), or null. */
+	public static String notice() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView message = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.message);
+		return message == null ? null : message.getText().toString();
+	}
+
+	/** The texts the dialog shown last shows, joined. */
+	public static String dialogText() {
+		StringBuilder b = new StringBuilder();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			collect(dialog.getWindow().getDecorView(), b);
+		}
+		return b.toString();
+	}
+
+	private static void collect(View v, StringBuilder b) {
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+			b.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), b);
+			}
+		}
+	}
+
+	/** The dialog's button with that label. */
+	public static View button(Dialog dialog, String label) {
+		ArrayList<View> found = new ArrayList<View>();
+		dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found) {
+			if (v instanceof Button && label.equals(((TextView) v).getText().toString())) {
+				return v;
+			}
+		}
+		throw new AssertionError("no button " + label);
+	}
+
+	/** The list's own rows (the pull-to-refresh header and footer aside). */
+	public static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** The row as the list draws it (its adapter's view, with the row's click listeners). */
+	public static View row(ListView list, int position) {
+		return rows(list).getView(position, null, list);
+	}
+
+	/** The pull-to-refresh list of a page. */
+	public static ListView list(Fragment page) {
+		return ((PullToRefreshListView) page.getView().findViewById(R.id.lv_product)).getRefreshableView();
+	}
+
 	public static boolean loggedIn() {
 		return ZKBCApplication.getInstance().isHasLogin();
 	}
@@ -111,8 +201,7 @@ public abstract class JobSupport {
 	/** From the launcher: the account tab asks for login; the login screen logs the user in. */
 	public static TabHostActivity login(String name, String password) throws Exception {
 		TabHostActivity main = start(TabHostActivity.class, null);
-		((android.support.v4.app.FragmentTabHost) main.findViewById(android.R.id.tabhost))
-				.getTabWidget().getChildAt(2).performClick();
+		tabs(main).getTabWidget().getChildAt(2).performClick();
 		Activity_login login = follow(main, Activity_login.class);
 		type(login, R.id.et_username, name);
 		type(login, R.id.et_pass, password);
@@ -127,15 +216,21 @@ public abstract class JobSupport {
 	 * link (or its cancel link) and hands the p2p:// address it ends at to the screen's client.
 	 */
 	public static String depository(WebView webView, boolean confirm) throws Exception {
-		String page = new String(fetch(shadowOf(webView).getLastLoadedUrl(), null), "UTF-8");
+		String location = answer(shadowOf(webView).getLastLoadedUrl(), confirm);
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, location);
+		settle();
+		return location;
+	}
+
+	/** Opens the depository page at url, follows its confirm (or cancel) link; returns where that redirects. */
+	public static String answer(String url, boolean confirm) throws Exception {
+		String page = new String(fetch(url, null), "UTF-8");
 		Matcher link = Pattern.compile("<a id=\"" + (confirm ? "confirm" : "cancel") + "\" href=\"([^\"]+)\"").matcher(page);
 		if (!link.find()) {
 			throw new AssertionError("no " + (confirm ? "confirm" : "cancel") + " link in " + page);
 		}
 		String[] location = new String[1];
 		fetch(link.group(1).replace("&amp;", "&"), location);
-		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, location[0]);
-		settle();
 		return location[0];
 	}
 

@@ -7,16 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.torbevan.bgy.service.ConfigService;
 import com.torbevan.bgy.service.LockPatternService;
@@ -53,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Platform;
 import stubserver.StubServer;
 
-/** Issue 5: log in and out, register, recover and change the login password, gesture lock, session expiry, QQ/WeChat login. */
+/** Log in and out, register, recover and change the login password, gesture lock, session expiry, QQ/WeChat login. */
 public class LoginJobsTest extends JobSupport {
 
 	// ------------------------------------------------------------------ jobs
@@ -65,7 +62,7 @@ public class LoginJobsTest extends JobSupport {
 		type(login, R.id.et_username, "demo");
 		type(login, R.id.et_pass, "000000");
 		click(login, R.id.btnLogin);
-		waitUntil(() -> "用户名或密码错误".equals(dialogMessage()));
+		waitUntil(() -> "用户名或密码错误".equals(notice()));
 		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(loggedIn());
 		assertTrue(StubServer.state().sessions.isEmpty());
@@ -73,7 +70,7 @@ public class LoginJobsTest extends JobSupport {
 		type(login, R.id.et_username, "huanyu");
 		type(login, R.id.et_pass, "123456");
 		click(login, R.id.btnLogin);
-		waitUntil(() -> "暂不支持企业用户登陆".equals(dialogMessage()));
+		waitUntil(() -> "暂不支持企业用户登陆".equals(notice()));
 		assertFalse(loggedIn());
 		assertFalse(login.isFinishing());
 
@@ -189,7 +186,7 @@ public class LoginJobsTest extends JobSupport {
 		type(login, R.id.et_username, "zhanglan");
 		type(login, R.id.et_pass, "123456");
 		click(login, R.id.btnLogin);
-		waitUntil(() -> "用户名或密码错误".equals(dialogMessage()));
+		waitUntil(() -> "用户名或密码错误".equals(notice()));
 		type(login, R.id.et_pass, "newpass1");
 		click(login, R.id.btnLogin);
 		waitUntil(() -> loggedIn());
@@ -275,9 +272,9 @@ public class LoginJobsTest extends JobSupport {
 		TabHostActivity main = login("demo", "123456");
 		StubServer.state().sessions.clear(); // the server has forgotten the session
 		tab(main, 2);
-		waitUntil(() -> "由于长时间未操作，请您重新登录.".equals(dialogMessage()));
+		waitUntil(() -> "由于长时间未操作，请您重新登录.".equals(notice()));
 		assertFalse(loggedIn());
-		clickDialogButton(0);
+		button(ShadowDialog.getLatestDialog(), "确定").performClick();
 		assertEquals(0, tabs(main).getCurrentTab());
 		follow(main, Activity_login.class);
 	}
@@ -387,15 +384,6 @@ public class LoginJobsTest extends JobSupport {
 
 	// ------------------------------------------------------------------ helpers
 
-	private static FragmentTabHost tabs(TabHostActivity main) {
-		return (FragmentTabHost) main.findViewById(android.R.id.tabhost);
-	}
-
-	private static void tab(TabHostActivity main, int index) throws Exception {
-		tabs(main).getTabWidget().getChildAt(index).performClick();
-		settle();
-	}
-
 	private static Activity_login openLogin(TabHostActivity main) throws Exception {
 		tabs(main).getTabWidget().getChildAt(2).performClick();
 		return follow(main, Activity_login.class);
@@ -406,20 +394,6 @@ public class LoginJobsTest extends JobSupport {
 		tab(main, 2);
 		click(main, R.id.btn_back);
 		return follow(main, MyAccountSecurity_Activity.class);
-	}
-
-	private static String dialogMessage() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog == null || !dialog.isShowing()) {
-			return null;
-		}
-		TextView message = (TextView) dialog.findViewById(R.id.message);
-		return message == null ? null : message.getText().toString();
-	}
-
-	private static void clickDialogButton(int index) {
-		ViewGroup buttons = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_btn_layout);
-		buttons.getChildAt(index).performClick();
 	}
 
 	/** Draws a pattern on the 3x3 grid of the screen's gesture view, cell by cell. */

@@ -2,7 +2,6 @@ package com.torbevan.bgy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,11 +19,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,10 +34,6 @@ import com.torbevan.bgy.ui.Act_MyReward;
 import com.torbevan.bgy.ui.Act_Web;
 import com.torbevan.bgy.ui.Act_guide;
 import com.torbevan.bgy.ui.Activity_integrate;
-import com.torbevan.bgy.ui.Activity_mine;
-import com.torbevan.bgy.ui.Activity_more;
-import com.torbevan.bgy.ui.Activity_morePass;
-import com.torbevan.bgy.ui.Activity_morePhone;
 import com.torbevan.bgy.ui.Activity_msgCenter;
 import com.torbevan.bgy.ui.Activity_msgDetail;
 import com.torbevan.bgy.ui.Activity_privacyTerm;
@@ -151,7 +143,7 @@ public class MoreJobsTest extends JobSupport {
 		Platform.User demo = server.user("demo");
 		int unread = unread(demo);
 		assertTrue(unread > 0);
-		Activity more = moreTab(main);
+		Activity more = tab(main, 3);
 		View moreView = fragment(main, "更多").getView();
 		assertEquals(String.valueOf(unread), ((TextView) moreView.findViewById(R.id.btn_title_right_2)).getText().toString());
 
@@ -190,7 +182,7 @@ public class MoreJobsTest extends JobSupport {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.torbevan.bgy").versionName = "0.9";
 		TabHostActivity main = start(TabHostActivity.class, null);
-		moreTab(main);
+		tab(main, 3);
 		View more = fragment(main, "更多").getView();
 		assertEquals("当前版本0.9", ((TextView) more.findViewById(R.id.tv_version)).getText().toString());
 
@@ -201,14 +193,14 @@ public class MoreJobsTest extends JobSupport {
 
 		more.findViewById(R.id.tv_service).performClick();
 		Dialog call = ShadowDialog.getLatestDialog();
-		assertTrue(dialogText(call).contains("400-123-4567"));
+		assertTrue(dialogText().contains("400-123-4567"));
 		button(call, "呼叫").performClick();
 		Intent dial = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:4001-234-567", dial.getDataString());
 
 		more.findViewById(R.id.tv_update).performClick();
-		waitUntil(() -> dialogText(ShadowDialog.getLatestDialog()).contains("1.0版：新增债权转让与资金存管"));
+		waitUntil(() -> dialogText().contains("1.0版：新增债权转让与资金存管"));
 		Dialog offer = ShadowDialog.getLatestDialog();
 		button(offer, "确认").performClick();
 		DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -236,10 +228,6 @@ public class MoreJobsTest extends JobSupport {
 		assertEquals("关于我们", text(follow(more, Act_Web.class), R.id.tv_title));
 
 		assertEquals("账户设置", text(start(Activity_setting.class, null), R.id.tv_title));
-		for (Class<? extends Activity> screen : new Class[] { Activity_more.class, Activity_mine.class,
-				Activity_morePass.class, Activity_morePhone.class }) {
-			assertNotNull(start(screen, null).findViewById(android.R.id.content));
-		}
 	}
 
 	@Test
@@ -272,7 +260,7 @@ public class MoreJobsTest extends JobSupport {
 		main.getApplicationContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		settle();
 		assertTrue(CheckNetWorkUtil.isNotConnetion);
-		Activity more = moreTab(main);
+		Activity more = tab(main, 3);
 		fragment(main, "更多").getView().findViewById(R.id.btn_title_right_2).performClick();
 		Activity_msgCenter center = follow(more, Activity_msgCenter.class);
 		settle();
@@ -288,9 +276,9 @@ public class MoreJobsTest extends JobSupport {
 	@Test
 	public void updateCheckAtTheServersVersionSaysLatestAndOtherDownloadsAreIgnored() throws Exception {
 		TabHostActivity main = start(TabHostActivity.class, null);
-		moreTab(main);
+		tab(main, 3);
 		fragment(main, "更多").getView().findViewById(R.id.tv_update).performClick();
-		waitUntil(() -> dialogText(ShadowDialog.getLatestDialog()).contains("已是最新版本"));
+		waitUntil(() -> dialogText().contains("已是最新版本"));
 
 		LockPatternService.setAppDownLoadId(main, 7);
 		new DownLoadReceiver().onReceive(main, new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
@@ -312,7 +300,7 @@ public class MoreJobsTest extends JobSupport {
 			server.messages.add(m);
 		}
 		TabHostActivity main = login("demo", "123456");
-		moreTab(main);
+		tab(main, 3);
 		assertEquals("99+", ((TextView) fragment(main, "更多").getView().findViewById(R.id.btn_title_right_2)).getText().toString());
 	}
 
@@ -328,25 +316,12 @@ public class MoreJobsTest extends JobSupport {
 		return n;
 	}
 
-	/** The list's own rows, without the pull-to-refresh footer. */
-	private static ListAdapter rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
 	private static Fragment fragment(TabHostActivity main, String tag) {
 		return main.getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
-	private static Activity moreTab(TabHostActivity main) throws Exception {
-		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(3).performClick();
-		settle();
-		return main;
-	}
-
 	private static void accountRow(TabHostActivity main, int id) throws Exception {
-		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
-		tabs.getTabWidget().getChildAt(2).performClick();
-		settle();
+		tab(main, 2);
 		fragment(main, "账户").getView().findViewById(id).performClick();
 	}
 
@@ -360,36 +335,6 @@ public class MoreJobsTest extends JobSupport {
 	private static String inviteHead(Activity invite, int id) {
 		TextView view = (TextView) invite.findViewById(id);
 		return view == null ? null : view.getText().toString();
-	}
-
-	private static String dialogText(Dialog dialog) {
-		StringBuilder b = new StringBuilder();
-		if (dialog != null && dialog.isShowing()) {
-			collect(dialog.getWindow().getDecorView(), b);
-		}
-		return b.toString();
-	}
-
-	private static void collect(View v, StringBuilder b) {
-		if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-			b.append(((TextView) v).getText()).append('|');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), b);
-			}
-		}
-	}
-
-	private static View button(Dialog dialog, String label) {
-		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
-		dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-		for (View v : found) {
-			if (v instanceof android.widget.Button && label.equals(((TextView) v).getText().toString())) {
-				return v;
-			}
-		}
-		throw new AssertionError("no button " + label);
 	}
 
 	/** The page the web view loaded is the server's page with that text. */

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.torbevan.bgy.model.Model_SaveUploadPic;
@@ -65,13 +63,6 @@ public class SecurityJobsTest extends JobSupport {
 		return p.user(name);
 	}
 
-	/** The message of the dialog shown last (MyDialogUtil's notices). */
-	private static String notice() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		TextView message = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.message);
-		return message == null ? null : message.getText().toString();
-	}
-
 	private static String code(String target) {
 		return StubServer.state().codes.get(target);
 	}
@@ -85,9 +76,7 @@ public class SecurityJobsTest extends JobSupport {
 	@Test
 	public void securityScreenShowsStateAndOpensEntries() throws Exception {
 		TabHostActivity main = login("demo", "123456");
-		android.support.v4.app.FragmentTabHost tabs = (android.support.v4.app.FragmentTabHost) main.findViewById(android.R.id.tabhost);
-		tabs.getTabWidget().getChildAt(2).performClick();
-		settle();
+		tab(main, 2);
 		main.getSupportFragmentManager().findFragmentByTag("账户").getView().findViewById(R.id.btn_back).performClick();
 		MyAccountSecurity_Activity security = follow(main, MyAccountSecurity_Activity.class);
 		assertEquals("安全设置", text(security, R.id.tv_title));
@@ -101,8 +90,7 @@ public class SecurityJobsTest extends JobSupport {
 		click(security, R.id.iv_Gesture_Password_State);
 		follow(security, com.torbevan.bgy.ui.SetGestureLockActivity.class);
 
-		tabs.getTabWidget().getChildAt(3).performClick();
-		settle();
+		tab(main, 3);
 		main.getSupportFragmentManager().findFragmentByTag("更多").getView().findViewById(R.id.btn_back).performClick();
 		follow(main, MyAccountSecurity_Activity.class);
 	}
