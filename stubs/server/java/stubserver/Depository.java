@@ -1,4 +1,4 @@
-// Stand-in of the payment depository's web pages (/cpcn/*, /chinapnr/*, /start-recharge): shows the operation, applies it on confirm, ends at p2p://result.
+// Stand-in of the payment depository's web pages (/cpcn/*, /chinapnr/*): shows the operation, applies it on confirm, ends at p2p://result.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  */
 class Depository {
 
-	static final Pattern PATH = Pattern.compile("^(/cpcn|/chinapnr)?/(start|do|cancel)-(\\w+)$");
+	static final Pattern PATH = Pattern.compile("^(/cpcn|/chinapnr)/(start|do|cancel)-(\\w+)$");
 
 	static boolean handles(String path) {
 		return PATH.matcher(path).matches();
@@ -26,7 +26,7 @@ class Depository {
 	static void serve(HttpExchange ex, Platform p, String path, Map<String, String> q) throws IOException {
 		Matcher mt = PATH.matcher(path);
 		mt.matches();
-		String base = mt.group(1) == null ? "" : mt.group(1), step = mt.group(2), op = mt.group(3);
+		String base = mt.group(1), step = mt.group(2), op = mt.group(3);
 		String qs = ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery();
 		if ("start".equals(step)) {
 			StubServer.send(ex, 200, "text/html; charset=UTF-8", page(p, base, op, qs, q).getBytes("UTF-8"));
@@ -64,9 +64,6 @@ class Depository {
 			case "userRegister":
 				p.openAccount(u);
 				return "开通成功";
-			case "bindCard":
-				p.bindCard(u, q.get("bankcardno"), q.get("realname"), q.get("idcardno"), q.get("bankmobile"));
-				return "绑卡成功";
 			case "repayment":
 				p.repay(u, Platform.num(q.get("loanId"), -1), q.get("parseNumber"));
 				return "还款成功";
@@ -119,14 +116,6 @@ class Depository {
 				title = "开通存管账户";
 				row(rows, "手机号", u.phonenumber);
 				break;
-			case "bindCard":
-				title = "绑定银行卡";
-				return html(title, "<form id=\"confirm\" method=\"get\" action=\"" + StubServer.url(base + "/do-bindCard") + "\">"
-						+ "<input type=\"hidden\" name=\"sessionId\" value=\"" + esc(q.get("sessionId")) + "\"/>"
-						+ "<p>真实姓名 <input name=\"realname\"/></p><p>身份证号 <input name=\"idcardno\"/></p>"
-						+ "<p>银行卡号 <input name=\"bankcardno\"/></p><p>预留手机号 <input name=\"bankmobile\"/></p>"
-						+ "<p><input type=\"submit\" value=\"确认\"/></p></form><p><a id=\"cancel\" href=\"" + StubServer.url(base + "/cancel-bindCard") + "?"
-						+ esc(qs) + "\">取消</a></p>");
 			case "repayment": {
 				title = "还款";
 				Platform.Loan l = p.loan(Platform.num(q.get("loanId"), -1));

@@ -88,12 +88,6 @@ public final class StubServer {
 		return site + path;
 	}
 
-	public static void main(String[] args) throws InterruptedException {
-		start();
-		System.out.println("stub server on " + site);
-		Thread.currentThread().join();
-	}
-
 	private static Platform newPlatform() {
 		InputStream in = StubServer.class.getResourceAsStream("/stubserver/seed.json");
 		JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();

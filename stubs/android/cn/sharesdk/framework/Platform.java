@@ -17,7 +17,6 @@ public abstract class Platform {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final PlatformDb db = new PlatformDb();
 	private PlatformActionListener listener;
-	private boolean ssoDisabled;
 
 	protected Platform(Context context) {
 		this.context = context;
@@ -27,7 +26,6 @@ public abstract class Platform {
 
 	/** true：不用客户端 SSO，走网页授权（本替身两者相同） */
 	public void SSOSetting(boolean disabled) {
-		ssoDisabled = disabled;
 	}
 
 	public void setPlatformActionListener(PlatformActionListener listener) {
@@ -44,7 +42,7 @@ public abstract class Platform {
 			@Override
 			public void run() {
 				String key = getName().toLowerCase(Locale.US);
-				db.putAccount(key + "_sandbox_user", key + "_sandbox_token", getName() + "用户");
+				db.putAccount(key + "_sandbox_user");
 				if (listener != null) {
 					listener.onComplete(Platform.this, ACTION_AUTHORIZING, new HashMap<String, Object>());
 				}
@@ -71,7 +69,6 @@ public abstract class Platform {
 
 	public static class ShareParams {
 		private String text;
-		private String imagePath;
 
 		public String getText() {
 			return text;
@@ -81,12 +78,7 @@ public abstract class Platform {
 			this.text = text;
 		}
 
-		public String getImagePath() {
-			return imagePath;
-		}
-
 		public void setImagePath(String imagePath) {
-			this.imagePath = imagePath;
 		}
 	}
 }

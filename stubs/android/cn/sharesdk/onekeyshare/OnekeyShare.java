@@ -1,4 +1,4 @@
-// Stand-in for the ShareSDK OnekeyShare GUI: show() lists WeChat, QQ, SMS and the custom tiles in a dialog; a picked platform gets the text/image (customised by the callback), shares it and a toast reports the result.
+// Stand-in for the ShareSDK OnekeyShare GUI: show() lists WeChat, QQ, SMS and the custom tiles in a dialog; a picked platform gets the text (customised by the callback), shares it and a toast reports the result.
 package cn.sharesdk.onekeyshare;
 
 import java.util.ArrayList;
@@ -25,15 +25,7 @@ public class OnekeyShare {
 	private static final String[] PLATFORM_LABELS = { "微信", "QQ", "短信" };
 
 	private boolean disableSSO;
-	private boolean silent;
-	private String title;
-	private String titleUrl;
 	private String text;
-	private String imagePath;
-	private String url;
-	private String comment;
-	private String site;
-	private String siteUrl;
 	private ShareContentCustomizeCallback customizeCallback;
 	private final ArrayList<String> customerLabels = new ArrayList<String>();
 	private final ArrayList<View.OnClickListener> customerListeners = new ArrayList<View.OnClickListener>();
@@ -44,15 +36,12 @@ public class OnekeyShare {
 
 	/** true：不弹编辑页，直接分享（本替身没有编辑页） */
 	public void setSilent(boolean silent) {
-		this.silent = silent;
 	}
 
 	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public void setTitleUrl(String titleUrl) {
-		this.titleUrl = titleUrl;
 	}
 
 	public void setText(String text) {
@@ -60,23 +49,18 @@ public class OnekeyShare {
 	}
 
 	public void setImagePath(String imagePath) {
-		this.imagePath = imagePath;
 	}
 
 	public void setUrl(String url) {
-		this.url = url;
 	}
 
 	public void setComment(String comment) {
-		this.comment = comment;
 	}
 
 	public void setSite(String site) {
-		this.site = site;
 	}
 
 	public void setSiteUrl(String siteUrl) {
-		this.siteUrl = siteUrl;
 	}
 
 	/** 在平台列表后加一个自定义项（如“复制链接”），点击时回调 listener */
@@ -115,7 +99,6 @@ public class OnekeyShare {
 	private void share(final Context context, Platform platform) {
 		ShareParams params = new ShareParams();
 		params.setText(text);
-		params.setImagePath(imagePath);
 		if (customizeCallback != null) {
 			customizeCallback.onShare(platform, params);
 		}

@@ -40,8 +40,6 @@ import com.torbevan.bgy.ui.TopUpActivity;
 import com.torbevan.bgy.ui.TopUpPhoneVfcation_Activity;
 import com.torbevan.bgy.ui.TopUpTiXian_WebActivity;
 import com.torbevan.bgy.ui.fragment.Fragment_Invite;
-import com.torbevan.bgy.ui.pullfefreshview.ILoadingLayout;
-import com.torbevan.bgy.ui.pullfefreshview.PullToRefreshBase;
 import com.torbevan.bgy.ui.pullfefreshview.PullToRefreshListView;
 import com.torbevan.bgy.ui.widget.Dialog_OpenCharge;
 import com.torbevan.bgy.util.StringUtil;
@@ -79,7 +77,7 @@ public class AccountJobsTest extends JobSupport {
 		assertEquals("100,000.00", text(mine, R.id.tv_keyongYE));
 
 		StubServer.state().user("demo").balamount = new BigDecimal("1234567.8");
-		((PullToRefreshBase<?>) mine.getView().findViewById(R.id.ptr_refresh)).doPullRefreshing();
+		pullDown(mine.getView().findViewById(R.id.ptr_refresh));
 		waitUntil(() -> text(mine, R.id.tv_keyongYE).equals("1,234,567.80"));
 
 		int[] entries = { R.id.tradingLog, R.id.myLicai, R.id.zhaiquanZR, R.id.myReward, R.id.inviteFriends, R.id.btn_title_right_2, R.id.rl_acount };
@@ -291,7 +289,8 @@ public class AccountJobsTest extends JobSupport {
 		assertEquals("+200.00", row(list, 10, R.id.money_item_tradlog));
 		assertEquals("+100,000.00", row(list, 12, R.id.money_item_tradlog));
 		scrollToEnd(pull);
-		waitUntil(() -> pull.getFooterLoadingLayout().getState() == ILoadingLayout.State.NO_MORE_DATA);
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		waitUntil(() -> "没有更多数据了".equals(((TextView) ((ViewGroup) ((ViewGroup) footer).getChildAt(0)).getChildAt(1)).getText().toString()));
 		assertEquals(13, rows(list).getCount());
 	}
 

@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTabHost;
@@ -44,7 +48,6 @@ import com.torbevan.bgy.ui.TabHostActivity;
 import com.torbevan.bgy.ui.TopUpTiXian_WebActivity;
 import com.torbevan.bgy.ui.adapter.Licai_FragmentAdapter;
 import com.torbevan.bgy.ui.pullfefreshview.PullToRefreshListView;
-import com.torbevan.bgy.ui.view.View_roundProgressBar;
 import com.torbevan.bgy.ui.widget.CustomDialogBuilder;
 
 import org.junit.Test;
@@ -148,8 +151,8 @@ public class InvestJobsTest extends JobSupport {
 		assertEquals("30", text(first, R.id.touziqixian_item_licai));
 		assertEquals("天", text(first, R.id.mouthOrDay));
 		assertEquals("38,000.00元", text(first, R.id.shengyuKT_item_licai));
-		assertEquals("24.00", ((View_roundProgressBar) first.findViewById(R.id.roundProgressBar)).getText1());
-		assertEquals("未开始", ((View_roundProgressBar) row(p88, 2).findViewById(R.id.roundProgressBar)).getText1());
+		assertEquals("86.4 24.00% 立即投资", ring(first));
+		assertEquals("360.0 未开始", ring(row(p88, 2)));
 
 		pager.setCurrentItem(1, false); // a swipe without the animation (no frames are drawn here)
 		ListView p99 = list(page(pager, 1));
@@ -160,7 +163,7 @@ public class InvestJobsTest extends JobSupport {
 		// pull to refresh shows what the server now holds; loading the next page finds no more
 		server().loan(5).bidding = new BigDecimal("300000.00");
 		PullToRefreshListView pull = (PullToRefreshListView) page(pager, 1).getView().findViewById(R.id.lv_product);
-		pull.doPullRefreshing();
+		pullDown(pull);
 		waitUntil(() -> "0.00元".equals(text(row(p99, 2), R.id.shengyuKT_item_licai)));
 		pull.onScrollStateChanged(p99, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitUntil(() -> !pull.isPullLoading());
@@ -428,6 +431,25 @@ public class InvestJobsTest extends JobSupport {
 		assertNull(shadowOf(touzi).getNextStartedActivity());
 	}
 
+	/** What the progress ring on a loan row draws: the sweep of its arc in degrees, then its texts. */
+	private static String ring(View row) {
+		View ring = row.findViewById(R.id.roundProgressBar);
+		ring.layout(0, 0, 100, 100);
+		StringBuilder drawn = new StringBuilder();
+		ring.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+				drawn.append(sweepAngle);
+			}
+
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.append(' ').append(text);
+			}
+		});
+		return drawn.toString();
+	}
+
 	@Test
 	public void loanStatusTextsAndCodes() throws Exception {
 		Licai_FragmentAdapter adapter = new Licai_FragmentAdapter(org.robolectric.RuntimeEnvironment.getApplication());
@@ -448,9 +470,7 @@ public class InvestJobsTest extends JobSupport {
 			View v = adapter.getView(i, null, null);
 			assertEquals(cases[i][1], text(v, R.id.txt1_item_licai));
 			assertEquals("date-" + cases[i][0], text(v, R.id.goumaijieshu_item_licai));
-			View_roundProgressBar ring = (View_roundProgressBar) v.findViewById(R.id.roundProgressBar);
-			assertEquals(i == 1 ? "40.5" : cases[i][0], ring.getText1());
-			assertEquals(i == 1 ? 40 : 100, ring.getProgress());
+			assertEquals(i == 1 ? "144.0 40.5% 立即投资" : "360.0 " + cases[i][0], ring(v));
 		}
 		// the detail keeps the buy button only while 投标中; the home list shows the numeric codes
 		for (String[] c : new String[][] { { "6", "未开始", "false" }, { "7", "已还款", "false" }, { "1", "融资中", "true" } }) {

@@ -99,7 +99,7 @@ public class MoreJobsTest extends JobSupport {
 
 		String sid = api("login", "{\"loginname\":\"" + phone + "\",\"password\":\"abc12345\"}").get("sessionId").getAsString();
 		fetch(StubServer.url("/cpcn/do-userRegister?sessionId=" + sid), null);
-		fetch(StubServer.url("/do-recharge?sessionId=" + sid + "&transAmt=2000"), null);
+		fetch(StubServer.url("/cpcn/do-recharge?sessionId=" + sid + "&transAmt=2000"), null);
 		fetch(StubServer.url("/cpcn/do-initiativeTender?sessionId=" + sid + "&loanId=2&transAmt=2000"), null);
 
 		// the friend's first investment (2000.00 at 1%) earns demo 20.00, listed with the friend's name

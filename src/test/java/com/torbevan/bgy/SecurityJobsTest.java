@@ -159,7 +159,7 @@ public class SecurityJobsTest extends JobSupport {
 		click(set, R.id.bt_Next);
 		waitUntil(() -> set.isFinishing());
 		assertEquals("135790", user.paypassword);
-		assertEquals("1", ZKBCApplication.getInstance().getP2pUser().getPaypasswordstatus());
+		assertEquals(R.drawable.settingsuccess, shadowOf(((ImageView) ShadowToast.getLatestToast().getView()).getDrawable()).getCreatedFromResId());
 
 		PaypasswordSettingSuccess_Activity done = start(PaypasswordSettingSuccess_Activity.class, null);
 		click(done, R.id.bt_doNext);

@@ -13,14 +13,6 @@ public class Model_bankInfo {
 		this.bankName = bankName;
 	}
 
-	public String getBankCode() {
-		return bankCode;
-	}
-
-	public String getBankName() {
-		return bankName;
-	}
-
 	@Override
 	public String toString() {
 		return bankName;

@@ -36,10 +36,6 @@ public class Model_msg {
 		this.isread = isread;
 	}
 
-	public String getMessagetype() {
-		return messagetype;
-	}
-
 	public String getSendtime() {
 		return sendtime;
 	}

@@ -16,10 +16,6 @@ public class UserInfo {
 	public UserInfo() {
 	}
 
-	public String getUsername() {
-		return username;
-	}
-
 	public void setUsername(String username) {
 		this.username = username;
 	}

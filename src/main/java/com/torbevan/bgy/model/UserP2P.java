@@ -93,10 +93,6 @@ public class UserP2P {
 		this.loginname = loginname;
 	}
 
-	public String getLoginPwd() {
-		return loginPwd;
-	}
-
 	public void setLoginPwd(String loginPwd) {
 		this.loginPwd = loginPwd;
 	}
@@ -197,96 +193,48 @@ public class UserP2P {
 		this.actualloanamount = actualloanamount;
 	}
 
-	public String getActualBorrowamount() {
-		return actualBorrowamount;
-	}
-
 	public void setActualBorrowamount(String actualBorrowamount) {
 		this.actualBorrowamount = actualBorrowamount;
-	}
-
-	public String getBorrowamount() {
-		return borrowamount;
 	}
 
 	public void setBorrowamount(String borrowamount) {
 		this.borrowamount = borrowamount;
 	}
 
-	public String getEmail() {
-		return email;
-	}
-
 	public void setEmail(String email) {
 		this.email = email;
-	}
-
-	public String getInvestamount() {
-		return investamount;
 	}
 
 	public void setInvestamount(String investamount) {
 		this.investamount = investamount;
 	}
 
-	public String getRepayamount() {
-		return repayamount;
-	}
-
 	public void setRepayamount(String repayamount) {
 		this.repayamount = repayamount;
-	}
-
-	public String getBankid() {
-		return bankid;
 	}
 
 	public void setBankid(String bankid) {
 		this.bankid = bankid;
 	}
 
-	public String getRealname() {
-		return realname;
-	}
-
 	public void setRealname(String realname) {
 		this.realname = realname;
-	}
-
-	public String getIdcardnumber() {
-		return idcardnumber;
 	}
 
 	public void setIdcardnumber(String idcardnumber) {
 		this.idcardnumber = idcardnumber;
 	}
 
-	public String getPayaccountname() {
-		return payaccountname;
-	}
-
 	public void setPayaccountname(String payaccountname) {
 		this.payaccountname = payaccountname;
-	}
-
-	public String getWebsitename() {
-		return websitename;
 	}
 
 	public void setWebsitename(String websitename) {
 		this.websitename = websitename;
 	}
 
-	public String getInviteamount() {
-		return inviteamount;
-	}
-
 	public void setInviteamount(String inviteamount) {
 		this.inviteamount = inviteamount;
-	}
-
-	public String getMyinvestamout() {
-		return myinvestamout;
 	}
 
 	public void setMyinvestamout(String myinvestamout) {
@@ -301,16 +249,8 @@ public class UserP2P {
 		this.myredmoneycount = myredmoneycount;
 	}
 
-	public String getMydebtcount() {
-		return mydebtcount;
-	}
-
 	public void setMydebtcount(String mydebtcount) {
 		this.mydebtcount = mydebtcount;
-	}
-
-	public String getPaypasswordstatus() {
-		return paypasswordstatus;
 	}
 
 	public void setPaypasswordstatus(String paypasswordstatus) {
@@ -335,10 +275,6 @@ public class UserP2P {
 
 	public String getBankstat() {
 		return bankstat;
-	}
-
-	public void setBankstat(String bankstat) {
-		this.bankstat = bankstat;
 	}
 
 	public int getRoles() {

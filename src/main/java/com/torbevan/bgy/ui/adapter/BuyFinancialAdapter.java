@@ -25,10 +25,6 @@ public class BuyFinancialAdapter extends BaseAdapter {
 		this.context = context;
 	}
 
-	public List<HashMap<String, String>> getList_arrow() {
-		return list_arrow;
-	}
-
 	public void setList_arrow(List<HashMap<String, String>> list_arrow) {
 		this.list_arrow = list_arrow;
 	}

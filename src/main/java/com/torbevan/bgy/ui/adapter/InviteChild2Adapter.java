@@ -26,10 +26,6 @@ public class InviteChild2Adapter extends BaseAdapter {
 		this.context = context;
 	}
 
-	public List<HashMap<String, String>> getList_arrow() {
-		return list_arrow;
-	}
-
 	public void setList_arrow(List<HashMap<String, String>> list_arrow) {
 		this.list_arrow = list_arrow;
 	}

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * 下拉刷新的头部：提示文字、最后更新时间和刷新时的进度圈（代码构建，固定高度）
+ * 下拉刷新的头部：提示文字和刷新时的进度圈（代码构建，固定高度）
  */
 public class HeaderLoadingLayout extends LoadingLayout {
 
@@ -18,7 +18,6 @@ public class HeaderLoadingLayout extends LoadingLayout {
 
 	private ProgressBar mProgressBar;
 	private TextView mHintView;
-	private TextView mTimeView;
 
 	public HeaderLoadingLayout(Context context) {
 		super(context);
@@ -36,11 +35,6 @@ public class HeaderLoadingLayout extends LoadingLayout {
 		mHintView.setTextSize(14);
 		mHintView.setTextColor(Color.parseColor("#666666"));
 		texts.addView(mHintView);
-		mTimeView = new TextView(context);
-		mTimeView.setTextSize(12);
-		mTimeView.setTextColor(Color.parseColor("#999999"));
-		mTimeView.setVisibility(View.GONE);
-		texts.addView(mTimeView);
 		content.addView(texts);
 		addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dp(HEIGHT_DP)));
 		onReset();
@@ -49,12 +43,6 @@ public class HeaderLoadingLayout extends LoadingLayout {
 	@Override
 	public int getContentSize() {
 		return dp(HEIGHT_DP);
-	}
-
-	@Override
-	public void setLastUpdatedLabel(CharSequence label) {
-		mTimeView.setVisibility(label == null || label.length() == 0 ? View.GONE : View.VISIBLE);
-		mTimeView.setText("最后更新：" + label);
 	}
 
 	@Override

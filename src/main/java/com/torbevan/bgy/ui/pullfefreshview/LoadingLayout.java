@@ -23,12 +23,6 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
 		setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
-	/**
-	 * 设置最后更新的时间文本，默认不显示
-	 */
-	public void setLastUpdatedLabel(CharSequence label) {
-	}
-
 	@Override
 	public void setState(State state) {
 		if (mCurState != state) {

@@ -93,20 +93,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return mRefreshableView;
 	}
 
-	public LoadingLayout getHeaderLoadingLayout() {
-		return mHeaderLayout;
-	}
-
-	public LoadingLayout getFooterLoadingLayout() {
-		return mFooterLayout;
-	}
-
 	public void setOnRefreshListener(OnRefreshListener<T> refreshListener) {
 		mRefreshListener = refreshListener;
-	}
-
-	public void setPullRefreshEnabled(boolean pullRefreshEnabled) {
-		mPullRefreshEnabled = pullRefreshEnabled;
 	}
 
 	public boolean isPullRefreshEnabled() {
@@ -178,18 +166,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	protected boolean hasMoreData() {
 		return mFooterLayout.getState() != State.NO_MORE_DATA;
-	}
-
-	public void setLastUpdatedLabel(CharSequence label) {
-		mHeaderLayout.setLastUpdatedLabel(label);
-	}
-
-	/**
-	 * 代码触发下拉刷新：拉出头部并回调onPullDownToRefresh
-	 */
-	public void doPullRefreshing() {
-		startRefreshing();
-		resetHeaderLayout();
 	}
 
 	@Override

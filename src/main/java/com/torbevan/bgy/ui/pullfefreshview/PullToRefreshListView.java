@@ -54,14 +54,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 	}
 
 	@Override
-	public LoadingLayout getFooterLoadingLayout() {
-		if (isScrollLoadEnabled()) {
-			return mLoadMoreFooterLayout;
-		}
-		return super.getFooterLoadingLayout();
-	}
-
-	@Override
 	protected void startLoading() {
 		super.startLoading();
 		if (mLoadMoreFooterLayout != null) {

@@ -270,11 +270,6 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 			return this;
 		}
 
-		public Builder setTag(String tag) {
-			mTag = tag;
-			return this;
-		}
-
 		public Builder setListener(ActionSheetListener listener) {
 			this.mListener = listener;
 			return this;

@@ -67,15 +67,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		invalidate();
 	}
 
-	public boolean isSnap() {
-		return mSnap;
-	}
-
-	public void setCentered(boolean centered) {
-		mCentered = centered;
-		invalidate();
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

@@ -281,15 +281,4 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		}
 		updateTabStyles();
 	}
-
-	public void setSelectedTextColor(int textColor) {
-		this.selectedTabTextColor = textColor;
-		selectedColorSet = true;
-		updateTabStyles();
-	}
-
-	public void setIndicatorColor(int indicatorColor) {
-		this.indicatorColor = indicatorColor;
-		invalidate();
-	}
 }

@@ -29,10 +29,6 @@ public class View_myUrlImageView extends ImageView {
 		super(context, attrs, defStyle);
 	}
 
-	public String getUrl() {
-		return url;
-	}
-
 	public void setUrl(final String url) {
 		this.url = url;
 		if (url == null || url.length() == 0) {

@@ -116,21 +116,6 @@ public class View_roundProgressBar extends View {
 		}
 	}
 
-	public synchronized int getMax() {
-		return max;
-	}
-
-	public synchronized void setMax(int max) {
-		if (max < 0) {
-			throw new IllegalArgumentException("max not less than 0");
-		}
-		this.max = max;
-	}
-
-	public synchronized int getProgress() {
-		return progress;
-	}
-
 	/**
 	 * 设置进度（0..max），可在非UI线程调用
 	 */
@@ -145,17 +130,9 @@ public class View_roundProgressBar extends View {
 		postInvalidate();
 	}
 
-	public String getText1() {
-		return text1;
-	}
-
 	public void setText1(String text1) {
 		this.text1 = text1;
 		postInvalidate();
-	}
-
-	public String getText2() {
-		return text2;
 	}
 
 	public void setText2(String text2) {

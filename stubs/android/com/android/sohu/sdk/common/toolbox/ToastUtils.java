@@ -6,10 +6,7 @@ import android.widget.Toast;
 
 public class ToastUtils {
 
-	private static String packageName;
-
 	public static void initToast(String pkgName) {
-		packageName = pkgName;
 	}
 
 	public static void ToastShort(Context context, String text) {
