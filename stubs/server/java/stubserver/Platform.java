@@ -797,7 +797,6 @@ public class Platform {
 			if (user(name) != null)
 				throw new Fail("用户名已存在");
 			checkCode(phone, s(q, "vfcode"));
-			codes.remove(phone);
 			User inviter = null;
 			String ic = s(q, "invitedCode").trim();
 			if (!ic.isEmpty()) {
@@ -807,6 +806,7 @@ public class Platform {
 				if (inviter == null)
 					throw new Fail("邀请码不存在");
 			}
+			codes.remove(phone);
 			u = newUser(name, phone, pw);
 			if (inviter != null)
 				u.invitedBy = inviter.id;

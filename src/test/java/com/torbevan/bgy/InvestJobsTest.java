@@ -202,7 +202,11 @@ public class InvestJobsTest extends JobSupport {
 		assertEquals("30,000.00", text(row(investors, 0), R.id.theMoney_tzrs));
 
 		click(detail, R.id.fwxy);
-		assertEquals("项目协议", follow(detail, Act_Web.class).getIntent().getStringExtra("title"));
+		Act_Web contract = follow(detail, Act_Web.class);
+		assertEquals("项目协议", contract.getIntent().getStringExtra("title"));
+		// the agreement is a page of the site that websiteUrl names
+		String agreement = shadowOf((WebView) contract.findViewById(R.id.my_web)).getLastLoadedUrl();
+		assertTrue(new String(fetch(agreement, null), "UTF-8").contains("出借人与借款人就本项目"));
 	}
 
 	@Test

@@ -121,8 +121,13 @@ public class LoginJobsTest extends JobSupport {
 		type(reg, R.id.et_username, "xinke");
 		type(reg, R.id.et_pass, "abc123");
 		type(reg, R.id.et_certifyPass, "abc123");
-		type(reg, R.id.et_inviteCode, "DEMO01");
+		type(reg, R.id.et_inviteCode, "NOSUCH");
 		((CheckBox) reg.findViewById(R.id.checkBox)).setChecked(true);
+		click(reg, R.id.bt_Next);
+		// a wrong invite code is refused and leaves the SMS code good for the corrected retry
+		waitUntil(() -> "邀请码不存在".equals(dialogMessage()));
+		clickDialogButton(0);
+		type(reg, R.id.et_inviteCode, "DEMO01");
 		click(reg, R.id.bt_Next);
 		waitUntil(() -> loggedIn());
 		Platform.User user = StubServer.state().user("xinke");

@@ -101,6 +101,9 @@ public class MoreJobsTest extends JobSupport {
 		fetch(StubServer.url("/cpcn/do-userRegister?sessionId=" + sid), null);
 		fetch(StubServer.url("/do-recharge?sessionId=" + sid + "&transAmt=2000"), null);
 		fetch(StubServer.url("/cpcn/do-initiativeTender?sessionId=" + sid + "&loanId=2&transAmt=2000"), null);
+		// swiping to the second page (邀请收益) reloads the list on the open screen
+		((ViewPager) invite.findViewById(R.id.viewpager_invite)).setCurrentItem(1, false); // no frames are drawn here
+		waitUntil(() -> "20.00".equals(inviteHead(invite, R.id.money_invite)));
 
 		// the friend's first investment (2000.00 at 1%) earns demo 20.00, listed with the friend's name
 		Fragment_Invite again = openInvite(main);

@@ -14,6 +14,7 @@ import com.android.sohu.sdk.common.toolbox.ToastUtils;
 import com.torbevan.bgy.R;
 import com.torbevan.bgy.control.http.RequestManagerZK;
 import com.torbevan.bgy.model.Model_responseResult;
+import com.torbevan.bgy.service.ServiceUrl;
 import com.torbevan.bgy.system.ZKBCApplication;
 import com.torbevan.bgy.util.DialogUtil;
 import com.torbevan.bgy.util.MyDialogUtil;
@@ -103,7 +104,7 @@ public class Act_ProductDetial extends Activity_base implements View.OnClickList
 		case R.id.fwxy:// 服务协议
 			intent.setClass(getContext(), Act_Web.class);
 			intent.putExtra("title", "项目协议");
-			intent.putExtra("url", "http://www.p2p-platform.example/personContract");
+			intent.putExtra("url", ServiceUrl.URL + "/personContract");
 			startActivity(intent);
 			break;
 		case R.id.inventPeople:// 投资人数

@@ -70,6 +70,7 @@ public class Fragment_Invite extends Activity_base implements View.OnClickListen
 		// list is filled after setAdapter. It must hold both pages before the pager first calls
 		// getItem.
 		initFragment();
+		initListener();
 	}
 	@Override
 	public void initListener() {
