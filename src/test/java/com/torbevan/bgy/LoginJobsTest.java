@@ -122,8 +122,8 @@ public class LoginJobsTest extends JobSupport {
 		((CheckBox) reg.findViewById(R.id.checkBox)).setChecked(true);
 		click(reg, R.id.bt_Next);
 		// a wrong invite code is refused and leaves the SMS code good for the corrected retry
-		waitUntil(() -> "邀请码不存在".equals(dialogMessage()));
-		clickDialogButton(0);
+		waitUntil(() -> "邀请码不存在".equals(notice()));
+		button(ShadowDialog.getLatestDialog(), "确定").performClick();
 		type(reg, R.id.et_inviteCode, "DEMO01");
 		click(reg, R.id.bt_Next);
 		waitUntil(() -> loggedIn());

@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -68,17 +67,7 @@ public class Activity_upLoadPic extends Activity_base implements IHandleUpLoad {
 	protected void initView() {
 		gvPic = (GridView) findViewById(R.id.gvPic);
 		btnUPLoad = (Button) findViewById(R.id.btnUPLoad);
-		adapter = new Adapter_addPic(this, bitmaps) {
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				View view = super.getView(position, convertView, parent);
-				// "添加"格没有图片可删，不显示删除图标
-				if (position == bitmaps.size()) {
-					view.findViewById(R.id.item_deleteIcon).setVisibility(View.GONE);
-				}
-				return view;
-			}
-		};
+		adapter = new Adapter_addPic(this, bitmaps);
 		gvPic.setAdapter(adapter);
 	}
 

@@ -67,6 +67,7 @@ public class Adapter_addPic extends BaseAdapter {
 
 		if(position == DrawableId.size()) {
 			mainIv.setBackgroundResource(R.drawable.icon_add);
+			iv_deleteImageView.setVisibility(View.GONE);
 		}else {
 			mainIv.setImageBitmap(DrawableId.get(position));
 		}
