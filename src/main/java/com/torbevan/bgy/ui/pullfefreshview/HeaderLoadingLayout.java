@@ -27,15 +27,11 @@ public class HeaderLoadingLayout extends LoadingLayout {
 		mProgressBar = new ProgressBar(context);
 		mProgressBar.setVisibility(View.GONE);
 		content.addView(mProgressBar, new LinearLayout.LayoutParams(dp(24), dp(24)));
-		LinearLayout texts = new LinearLayout(context);
-		texts.setOrientation(LinearLayout.VERTICAL);
-		texts.setGravity(Gravity.CENTER_HORIZONTAL);
-		texts.setPadding(dp(10), 0, 0, 0);
 		mHintView = new TextView(context);
 		mHintView.setTextSize(14);
 		mHintView.setTextColor(Color.parseColor("#666666"));
-		texts.addView(mHintView);
-		content.addView(texts);
+		mHintView.setPadding(dp(10), 0, 0, 0);
+		content.addView(mHintView);
 		addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dp(HEIGHT_DP)));
 		onReset();
 	}
