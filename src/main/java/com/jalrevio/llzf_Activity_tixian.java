@@ -162,11 +162,14 @@ public class llzf_Activity_tixian extends Activity_base {
 			public void onFailure(Model_responseResult response) {
 				DialogUtil.dismisLoading();
 				Toast.makeText(llzf_Activity_tixian.this.getApplicationContext(),"验证码发送失败", Toast.LENGTH_SHORT).show();
+				failure();
 			}
 			
 			@Override
 			public void failure() {
-				
+				// No code was sent: the button is usable again at once.
+				btn_vfcode.setClickable(true);
+				btn_vfcode.setBackgroundColor(Color.parseColor("#8ddb59"));
 			}
 		});
 	}
@@ -199,7 +202,7 @@ public class llzf_Activity_tixian extends Activity_base {
 			@Override
 			public void onClick(View v) {
 				// The button is disabled before the request so that repeated taps cannot ask for
-				// several codes. Only the countdown's final tick enables it again.
+				// several codes. The countdown's final tick, or a failed request, enables it again.
 				btn_vfcode.setClickable(false);// 设置不可点击
 				btn_vfcode.setBackgroundColor(Color.GRAY);
 				startHttpGetVFCode();

@@ -358,6 +358,12 @@ public class InvestJobsTest extends JobSupport {
 		assertEquals("请您输入正确的投资金额。", tryAmount(touzi, "99"));
 		assertEquals("confirm", tryAmount(touzi, "100"));
 		assertEquals("您的可用余额不足，请先充值", tryAmount(touzi, "400"));
+		// a quick double tap on 取消 closes that notice once
+		click(touzi, R.id.confim);
+		Dialog lowBalance = shown();
+		button(lowBalance, "取消").performClick();
+		button(lowBalance, "取消").performClick();
+		assertFalse(lowBalance.isShowing());
 		// the remaining amount below the minimum must be taken whole
 		Act_Touzi tail = start(Act_Touzi.class, new Intent().putExtra("map", loan("1000.00", "100.00", "500.00")));
 		assertEquals("请您输入剩余可投金额。", tryAmount(tail, "400"));

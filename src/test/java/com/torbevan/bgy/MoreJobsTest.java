@@ -197,6 +197,12 @@ public class MoreJobsTest extends JobSupport {
 		more.findViewById(R.id.tv_service).performClick();
 		Dialog call = ShadowDialog.getLatestDialog();
 		assertTrue(dialogText().contains("400-123-4567"));
+		// a quick double tap on 取消 closes it once; then the user calls after all
+		button(call, "取消").performClick();
+		button(call, "取消").performClick();
+		assertFalse(call.isShowing());
+		more.findViewById(R.id.tv_service).performClick();
+		call = ShadowDialog.getLatestDialog();
 		button(call, "呼叫").performClick();
 		Intent dial = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());

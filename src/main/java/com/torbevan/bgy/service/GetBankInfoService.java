@@ -39,7 +39,7 @@ public class GetBankInfoService {
 
 					@Override
 					public void failure() {
-
+						callBack.onFailure();
 					}
 				});
 	}

@@ -79,7 +79,7 @@ public class UpLoadUserPicService {
 
 			@Override
 			public void onFailure(Model_responseResult response) {
-
+				MyDialogUtil.showNotice(context, "上传失败");
 			}
 
 			@Override

@@ -70,12 +70,12 @@ public class UserInfoService {
 
 					@Override
 					public void onFailure(Model_responseResult response) {
-
+						callBack.onFailure();
 					}
 
 					@Override
 					public void failure() {
-
+						callBack.failure();
 					}
 				});
 	}

@@ -19,7 +19,8 @@ public class MyDialogUtil {
     /**
      * Holds the builder of the dialog shown last. Button handlers dismiss through this field, not
      * through the dialog that owns the button. If a second dialog is shown before the first
-     * closes, the first dialog's buttons act on the second.
+     * closes, the first dialog's buttons act on the second. Once a handler has cleared the field
+     * (a repeated tap, or another dialog's button), the buttons dismiss nothing.
      */
     private static CustomDialogBuilder dialogBuilder = null;
     /**
@@ -66,8 +67,10 @@ public class MyDialogUtil {
                         c.getResources().getDrawable(R.drawable.dialog_btn_white_selector), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialogBuilder.dismiss();
-                                dialogBuilder = null;
+                                if (dialogBuilder != null) {
+                                    dialogBuilder.dismiss();
+                                    dialogBuilder = null;
+                                }
                             }
                         }),
                         CustomDialogButton.creatCustomButton(btnMsg, c.getString(R.color.white),
@@ -79,8 +82,10 @@ public class MyDialogUtil {
                                     	// new dialog, and the dismiss below closes the new one
                                     	// instead.
                                     	dialogBtnonClick.dialogBtnOnclickListener();
-                                        dialogBuilder.dismiss();
-                                        dialogBuilder = null;
+                                        if (dialogBuilder != null) {
+                                            dialogBuilder.dismiss();
+                                            dialogBuilder = null;
+                                        }
                                     }
                                 })
                 ).show();
@@ -96,8 +101,10 @@ public class MyDialogUtil {
                         context.getResources().getDrawable(R.drawable.dialog_btn_white_selector), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialogBuilder.dismiss();
-                                dialogBuilder = null;
+                                if (dialogBuilder != null) {
+                                    dialogBuilder.dismiss();
+                                    dialogBuilder = null;
+                                }
                             }
                         }),
                         CustomDialogButton.creatCustomButton(btnMsg, context.getString(R.color.white),
@@ -105,8 +112,10 @@ public class MyDialogUtil {
                                     @Override
                                     public void onClick(View v) {
                                     	dialogBtnonClick.dialogBtnOnclickListener();
-                                        dialogBuilder.dismiss();
-                                        dialogBuilder = null;
+                                        if (dialogBuilder != null) {
+                                            dialogBuilder.dismiss();
+                                            dialogBuilder = null;
+                                        }
                                     }
                                 })
                 ).show();
@@ -168,7 +177,9 @@ public class MyDialogUtil {
                           @Override
                           public void onClick(View v) {
                           dialogBtnonClick.dialogBtnOnclickListener();
-                          dialogBuilder.dismiss();
+                          if (dialogBuilder != null) {
+                              dialogBuilder.dismiss();
+                          }
                           }
                       })
                      
@@ -217,8 +228,10 @@ public class MyDialogUtil {
                         context.getResources().getDrawable(R.drawable.dialog_btn_white_selector), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialogBuilder.dismiss();
-                                dialogBuilder = null;
+                                if (dialogBuilder != null) {
+                                    dialogBuilder.dismiss();
+                                    dialogBuilder = null;
+                                }
                             }
                         }),
                         CustomDialogButton.creatCustomButton(btnMsg, context.getString(R.color.white),
@@ -226,8 +239,10 @@ public class MyDialogUtil {
                                     @Override
                                     public void onClick(View v) {
                                     	dialogBtnonClick.dialogBtnOnclickListener();
-                                        dialogBuilder.dismiss();
-                                        dialogBuilder = null;
+                                        if (dialogBuilder != null) {
+                                            dialogBuilder.dismiss();
+                                            dialogBuilder = null;
+                                        }
                                     }
                                 })
                 ).show();

@@ -49,7 +49,8 @@ public class UploadFileTaskUtil extends AsyncTask<String, Integer, String> {
 	}
     
     /**
-     * onPostExecute cancels d, which only this constructor sets.
+     * onPostExecute cancels d, which only this constructor sets. With the other constructor there
+     * is no dialog to cancel.
      */
     public UploadFileTaskUtil(Activity context,Dialog d) {  
     	this.context = context;
@@ -59,7 +60,9 @@ public class UploadFileTaskUtil extends AsyncTask<String, Integer, String> {
     
     @Override  
     protected void onPostExecute(String result) {   
-    	d.cancel();
+    	if (d != null) {
+    		d.cancel();
+    	}
     	// The result has the form "code|body", for example "200|abc". After a failure before the
     	// body was read it is "0|null". res[1] holds the body only up to its first "|".
     	String [] res = result.split("\\|");

@@ -18,6 +18,7 @@ import com.torbevan.bgy.util.DialogUtil;
 import com.torbevan.bgy.util.JsonUtil;
 import com.torbevan.bgy.util.MyDialogUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import net.quavalor.p2p.fep.message.protocol.RequestSupport;
 import net.quavalor.p2p.fep.message.protocol.ResponseSupport;
@@ -117,7 +118,14 @@ public class RequestManagerZK {
 						System.out.println("json:"+responseJson);
 						
 						ResponseSupport rs = new ResponseSupport();
-						rs = mGson.fromJson(responseJson, ResponseSupport.class);
+						try {
+							rs = mGson.fromJson(responseJson, ResponseSupport.class);
+						} catch (JsonParseException e) {
+							// Not a JSON reply (e.g. a gateway's page): handled as no response.
+							DialogUtil.dismisLoading();
+							iResponseCallBack.failure();
+							return;
+						}
 						Model_responseResult rrs = new Model_responseResult();
 						rrs.messageId = rs.getMessageId();
 						rrs.sessionId = rs.getSessionId();
