@@ -944,7 +944,7 @@ public class Platform {
 		case "getVfcodeForRegister":
 			if (user(s(q, "phonenumber")) != null)
 				throw new Fail("该手机号已注册过");
-			r.put("vfcode", newCode(s(q, "phonenumber")));
+			newCode(s(q, "phonenumber")); // 只发短信，回复里不带验证码
 			break;
 		case "getVfcodeForBindingPhone": {
 			u = need(sid);

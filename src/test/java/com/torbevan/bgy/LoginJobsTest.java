@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -73,6 +75,9 @@ public class LoginJobsTest extends JobSupport {
 		waitUntil(() -> "暂不支持企业用户登陆".equals(notice()));
 		assertFalse(loggedIn());
 		assertFalse(login.isFinishing());
+		for (Dialog d : ShadowDialog.getShownDialogs()) { // no 加载中 spinner is left behind the notice
+			assertFalse(d instanceof ProgressDialog && d.isShowing());
+		}
 
 		type(login, R.id.et_username, "13800000001"); // the phone number logs in as well
 		type(login, R.id.et_pass, "123456");
@@ -150,8 +155,14 @@ public class LoginJobsTest extends JobSupport {
 		click(first, R.id.bt_getCode);
 		waitUntil(() -> shadowOf(first).peekNextStartedActivity() != null);
 		Activity_register2 second = follow(first, Activity_register2.class);
+		// the server checks the code typed in: a wrong one is refused and leaves the user here
+		type(second, R.id.et_phoneCode, "000000");
+		click(second, R.id.bt_doNext);
+		waitUntil(() -> "验证码错误".equals(notice()));
+		assertNull(shadowOf(second).peekNextStartedActivity());
 		type(second, R.id.et_phoneCode, StubServer.state().codes.get("13700000007"));
 		click(second, R.id.bt_doNext);
+		waitUntil(() -> shadowOf(second).peekNextStartedActivity() != null);
 		Activity_register3 third = follow(second, Activity_register3.class);
 		type(third, R.id.et_pass, "abc123");
 		type(third, R.id.et_pass_confirm, "abc123");
@@ -164,8 +175,8 @@ public class LoginJobsTest extends JobSupport {
 		((CheckBox) other.findViewById(R.id.checkBox)).setChecked(true);
 		click(other, R.id.bt_getCode);
 		waitUntil(() -> shadowOf(other).peekNextStartedActivity() != null);
-		assertEquals(StubServer.state().codes.get("13700000008"),
-				follow(other, Activity_register2.class).getIntent().getStringExtra("phoneCode"));
+		assertTrue(StubServer.state().codes.containsKey("13700000008"));
+		assertEquals("13700000008", follow(other, Activity_register2.class).getIntent().getStringExtra("phoneNum"));
 	}
 
 	@Test

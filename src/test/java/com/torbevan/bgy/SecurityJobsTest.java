@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -34,11 +37,15 @@ import com.torbevan.bgy.ui.RevisePayPassword;
 import com.torbevan.bgy.ui.TabHostActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -56,7 +63,8 @@ public class SecurityJobsTest extends JobSupport {
 		Platform p = StubServer.state();
 		JsonObject q = new JsonObject();
 		q.addProperty("phonenumber", phone);
-		q.addProperty("vfcode", (String) p.handle("getVfcodeForRegister", q).get("vfcode"));
+		p.handle("getVfcodeForRegister", q);
+		q.addProperty("vfcode", p.codes.get(phone));
 		q.addProperty("loginname", name);
 		q.addProperty("password", "abc12345");
 		assertEquals(0, p.handle("register", q).get("statusCode"));
@@ -268,6 +276,27 @@ public class SecurityJobsTest extends JobSupport {
 	}
 
 	@Test
+	public void theCameraPhotoReachesTheCropScreenAfterTheAppWasKilled() throws Exception {
+		login("demo", "123456");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<MyAccountSettings_Activity> screen = Robolectric.buildActivity(MyAccountSettings_Activity.class).setup();
+		settle();
+		click(screen.get(), R.id.rl_photo);
+		screen.get().getWindow().getDecorView().findViewById(101).performClick(); // 拍照
+		Uri photo = shadowOf(screen.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		// the system ends the app while the camera is in front; a new process starts with the class's first
+		// values and brings the screen back from its saved state
+		Bundle saved = new Bundle();
+		screen.saveInstanceState(saved).pause().stop().destroy();
+		Field name = MyAccountSettings_Activity.class.getDeclaredField("localTempImageFileName");
+		name.setAccessible(true);
+		name.set(null, "");
+		MyAccountSettings_Activity back = Robolectric.buildActivity(MyAccountSettings_Activity.class).setup(saved).get();
+		back.onActivityResult(MyAccountSettings_Activity.FLAG_CHOOSE_PHONE, Activity.RESULT_OK, null);
+		assertEquals(photo.getPath(), shadowOf(back).getNextStartedActivityForResult().intent.getStringExtra("path"));
+	}
+
+	@Test
 	public void picturesAreUploaded() throws Exception {
 		login("demo", "123456");
 		Activity_upLoadPic upload = start(Activity_upLoadPic.class, null);
@@ -288,7 +317,8 @@ public class SecurityJobsTest extends JobSupport {
 	@Test
 	public void realNameScreenChecksNameAndIdNumber() throws Exception {
 		login("demo", "123456");
-		RealNameVerified_Activity verify = start(RealNameVerified_Activity.class, null);
+		ActivityController<RealNameVerified_Activity> screen = Robolectric.buildActivity(RealNameVerified_Activity.class).setup();
+		RealNameVerified_Activity verify = screen.get();
 		String[][] cases = {
 				{ "", "11010519491231002X", "请输入您的真实姓名" },
 				{ "Wang", "11010519491231002X", "姓名输入有误" },
@@ -312,6 +342,10 @@ public class SecurityJobsTest extends JobSupport {
 		settle();
 		assertNull(notice());
 		assertEquals(RealNameVerified_Activity.TAG_BANKBIND, verify.mTag);
+		// turned on the card step: the screen comes back on that step, with no second name form on top
+		RealNameVerified_Activity turned = screen.recreate().get();
+		assertEquals(RealNameVerified_Activity.TAG_BANKBIND, turned.mTag);
+		assertTrue(turned.getSupportFragmentManager().findFragmentByTag(RealNameVerified_Activity.TAG_REALNAME).isHidden());
 	}
 
 	@Test

@@ -152,7 +152,7 @@ public class Activity_login extends Activity_base {
 
 			@Override
 			public void onFailure() {
-
+				DialogUtil.dismisLoading();
 			}
 
 			@Override

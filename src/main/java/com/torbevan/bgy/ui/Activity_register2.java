@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.torbevan.bgy.R;
 import com.torbevan.bgy.control.http.RequestManagerZK;
 import com.torbevan.bgy.model.Model_responseResult;
+import com.torbevan.bgy.service.VfCodeService;
 import com.torbevan.bgy.util.DialogUtil;
 import com.torbevan.bgy.util.StringUtil;
 
@@ -83,14 +84,20 @@ public class Activity_register2 extends Activity_base {
 		btDoNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String sstCode=et_phoneCode.getText().toString().trim();
-				if (StringUtil.isBlank(sstCode)||!phoneCode.equals(sstCode)) {
+				final String sstCode=et_phoneCode.getText().toString().trim();
+				if (StringUtil.isBlank(sstCode)) {
 					DialogUtil.showHintDialog(Activity_register2.this,"请输入正确的手机验证码");
 				}else {
-					Intent intent=new Intent(Activity_register2.this, Activity_register3.class);
-					intent.putExtra("phoneNum", phoneNum);
-					intent.putExtra("phoneCode", phoneCode);
-					startActivity(intent);
+					//服务器校验验证码
+					VfCodeService.VerificationCode(true, Activity_register2.this, phoneNum, sstCode, new VfCodeService.VfCoceCallBack() {
+						@Override
+						public void onSuccess() {
+							Intent intent=new Intent(Activity_register2.this, Activity_register3.class);
+							intent.putExtra("phoneNum", phoneNum);
+							intent.putExtra("phoneCode", sstCode);
+							startActivity(intent);
+						}
+					});
 				}
 			}
 		});
@@ -139,6 +146,7 @@ public class Activity_register2 extends Activity_base {
 			}
 			@Override
 			public void failure() {
+				tvGetCode.setClickable(true);
 			}
 		});
 	}

@@ -61,8 +61,9 @@ public class MyAccountSettings_Activity extends Activity_base implements View.On
 	public static final File FILE_SDCARD = Environment.getExternalStorageDirectory();
 	public static final File FILE_LOCAL = new File(FILE_SDCARD, "wsd");
 	/**
-	 * Static so the camera result can rebuild the photo path after the camera returns. It holds
-	 * only the file name, e.g. "1500000000000.jpg".
+	 * Static so the camera result can rebuild the photo path after the camera returns, and kept in
+	 * the saved state for a process ended while the camera is in front. It holds only the file
+	 * name, e.g. "1500000000000.jpg".
 	 */
 	private static String localTempImageFileName = "";
 	public static final File FILE_PIC_SCREENSHOT = new File(FILE_LOCAL,
@@ -79,12 +80,21 @@ public class MyAccountSettings_Activity extends Activity_base implements View.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			localTempImageFileName = savedInstanceState.getString("localTempImageFileName");
+		}
 		setContentView(R.layout.myaccountsettings_activity);
 		setTitleText("账户信息");
 		setTitleBack();
 		initView();
 		initListener();
 		startHttpUserInfoData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("localTempImageFileName", localTempImageFileName);
 	}
 
 	@Override

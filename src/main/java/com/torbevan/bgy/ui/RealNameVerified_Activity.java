@@ -26,12 +26,16 @@ public class RealNameVerified_Activity extends Activity_base {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.realnameverified_activity);
 		mManager = getSupportFragmentManager();
-		FragmentTransaction transaction = mManager.beginTransaction();
-		Fragment_RealNameVerified newsFrag = new Fragment_RealNameVerified();
-		transaction.add(R.id.fl_contanier, newsFrag, TAG_REALNAME);
-		transaction.addToBackStack(TAG_REALNAME);
-		transaction.commit();
-		mTag = TAG_REALNAME;
+		// 重建时（如旋转）Fragment 已由系统恢复，不再新加；当前页按恢复的绑卡页是否显示
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = mManager.beginTransaction();
+			Fragment_RealNameVerified newsFrag = new Fragment_RealNameVerified();
+			transaction.add(R.id.fl_contanier, newsFrag, TAG_REALNAME);
+			transaction.addToBackStack(TAG_REALNAME);
+			transaction.commit();
+		}
+		Fragment bankBind = mManager.findFragmentByTag(TAG_BANKBIND);
+		mTag = bankBind != null && !bankBind.isHidden() ? TAG_BANKBIND : TAG_REALNAME;
 	}
 
 	@Override
