@@ -35,6 +35,7 @@ import com.torbevan.bgy.ui.RealNameVerified_Activity;
 import com.torbevan.bgy.ui.ReviseLoginPassword;
 import com.torbevan.bgy.ui.RevisePayPassword;
 import com.torbevan.bgy.ui.TabHostActivity;
+import com.torbevan.bgy.util.CheckNetWorkUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -184,6 +185,10 @@ public class SecurityJobsTest extends JobSupport {
 		login("demo", "123456");
 		FindPayPwd1_Activity find = start(FindPayPwd1_Activity.class, null);
 		assertEquals("138****0001", text(find, R.id.phone_nub));
+		CheckNetWorkUtil.isNotConnetion = true;
+		click(find, R.id.tv_getCode);
+		CheckNetWorkUtil.isNotConnetion = false;
+		assertTrue(find.findViewById(R.id.tv_getCode).isClickable());
 		click(find, R.id.tv_getCode);
 		waitUntil(() -> code("13800000001") != null);
 		type(find, R.id.et_phoneCode, code("13800000001"));

@@ -53,11 +53,12 @@ public class VfCodeService {
 			public void onFailure(Model_responseResult response) {
 				DialogUtil.dismisLoading();
 				MyDialogUtil.showNotice(context, response.statusMessage);
-
+				callBack.onFailure();
 			}
 
 			@Override
 			public void failure() {
+				callBack.onFailure();
 			}
 		});
 	}
@@ -119,6 +120,12 @@ public class VfCodeService {
 		 * 成功回调
 		 */
 		public void onSuccess();
+
+		/**
+		 * 获取验证码失败（被拒或没有回应）的回调
+		 */
+		public default void onFailure() {
+		}
 	}
 
 }

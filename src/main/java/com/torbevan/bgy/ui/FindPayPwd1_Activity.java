@@ -57,8 +57,8 @@ public class FindPayPwd1_Activity extends Activity_base {
 		tvGetCode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Blocks repeat taps before the send request goes out. This listener never makes
-				// the view clickable again itself.
+				// Blocks repeat taps before the send request goes out. The countdown's end, or a
+				// failed send, makes the view clickable again.
 				tvGetCode.setClickable(false);
 				startHttpGetVFCode();
 			}
@@ -109,6 +109,12 @@ public class FindPayPwd1_Activity extends Activity_base {
 
 						VfCodeUtile.startCountBack(tvGetCode,
 								FindPayPwd1_Activity.this);
+					}
+
+					@Override
+					public void onFailure() {
+						// No code was sent: the button is usable again at once.
+						tvGetCode.setClickable(true);
 					}
 				});
 	}
