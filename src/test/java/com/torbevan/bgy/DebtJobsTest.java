@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -23,16 +24,20 @@ import com.torbevan.bgy.ui.Act_ZhaiQuanDetial;
 import com.torbevan.bgy.ui.TabHostActivity;
 import com.torbevan.bgy.ui.TopUpTiXian_WebActivity;
 import com.torbevan.bgy.ui.TransferRightNowActivity;
+import com.torbevan.bgy.ui.adapter.ZhaiQuan_FragmentAdapter;
 import com.torbevan.bgy.ui.fragment.Fragment_MyCreditor_child1;
 import com.torbevan.bgy.ui.fragment.Fragment_MyCreditor_child2;
 import com.torbevan.bgy.ui.fragment.Fragment_MyCreditor_child3;
 import com.torbevan.bgy.ui.fragment.Fragment_invest_child3;
+import com.torbevan.bgy.ui.pullfefreshview.PullToRefreshListView;
+import com.torbevan.bgy.util.CheckNetWorkUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -60,6 +65,63 @@ public class DebtJobsTest extends JobSupport {
 		assertEquals("天", text(row, R.id.mouthOrDay));
 		assertEquals("9,800.00", text(row, R.id.xiangmuzonge_item_licai));
 		assertEquals(1, rows(list).getCount());
+
+		// a term in months shows its number and 个月, also in a row the list reuses
+		HashMap<String, String> months = new HashMap<String, String>(((ZhaiQuan_FragmentAdapter) rows(list)).getList_arrow().get(0));
+		months.put("lefttermcount", "6个月");
+		ZhaiQuan_FragmentAdapter adapter = new ZhaiQuan_FragmentAdapter(list.getContext());
+		adapter.setList_arrow(Collections.singletonList(months));
+		View reused = adapter.getView(0, row, list);
+		assertEquals("6", text(reused, R.id.touziqixian_item_licai));
+		assertEquals("个月", text(reused, R.id.mouthOrDay));
+	}
+
+	@Test
+	public void theMarketAsksAgainForAPageThatFailed() throws Exception {
+		for (int i = 0; i < 10; i++)
+			StubServer.state().holdings.add(copy(selling(), "selling", 6000 + i));
+		TabHostActivity main = start(TabHostActivity.class, null);
+		ListView list = market(main);
+		Fragment invest = main.getSupportFragmentManager().findFragmentByTag("理财");
+		PullToRefreshListView pull = pull(fragment(invest.getChildFragmentManager().getFragments(), Fragment_invest_child3.class));
+		waitUntil(() -> rows(list).getCount() == 10);
+		// offline, page 2 fails and the list is cleared; back online, the next scroll asks for page 2 again
+		CheckNetWorkUtil.isNotConnetion = true;
+		scrollToEnd(pull);
+		settle();
+		CheckNetWorkUtil.isNotConnetion = false;
+		scrollToEnd(pull);
+		waitUntil(() -> rows(list).getCount() == 1);
+	}
+
+	@Test
+	public void myDebtListsShowALaterPageAfterAnEmptyFirstAndAskAgainForAPageThatFailed() throws Exception {
+		Platform p = StubServer.state();
+		Act_MyCreditor mine = myDebts(login("jiekuan01", "123456"));
+		String[] states = { "hold", "selling", "sold" };
+		Class<?>[] pages = { Fragment_MyCreditor_child1.class, Fragment_MyCreditor_child2.class, Fragment_MyCreditor_child3.class };
+		for (int i = 0; i < 3; i++) {
+			ListView list = page(mine, i);
+			PullToRefreshListView pull = pull(fragment(mine.getSupportFragmentManager().getFragments(), pages[i]));
+			assertEquals(0, rows(list).getCount());
+			for (int n = 0; n < 11; n++) {
+				Platform.Holding h = copy(selling(), states[i], 7000 + 100 * i + n);
+				h.userId = p.user("jiekuan01").id;
+				p.holdings.add(h);
+			}
+			// the first page came back empty; the next page the end of the list asks for is shown
+			scrollToEnd(pull);
+			waitUntil(() -> rows(list).getCount() == 1);
+			pullDown(pull);
+			waitUntil(() -> rows(list).getCount() == 10);
+			// a next page that fails (offline) is asked for again
+			CheckNetWorkUtil.isNotConnetion = true;
+			scrollToEnd(pull);
+			settle();
+			CheckNetWorkUtil.isNotConnetion = false;
+			scrollToEnd(pull);
+			waitUntil(() -> rows(list).getCount() == 11);
+		}
 	}
 
 	@Test
@@ -218,6 +280,28 @@ public class DebtJobsTest extends JobSupport {
 	}
 
 	// ------------------------------------------------------------------ helpers
+
+	/** Another debt like the given one, in that state, under a new id. */
+	private static Platform.Holding copy(Platform.Holding from, String state, int id) throws Exception {
+		Platform.Holding h = new Platform.Holding();
+		for (java.lang.reflect.Field f : Platform.Holding.class.getFields())
+			f.set(h, f.get(from));
+		h.id = id;
+		h.state = state;
+		return h;
+	}
+
+	private static PullToRefreshListView pull(Fragment page) {
+		return (PullToRefreshListView) page.getView().findViewById(R.id.lv_product);
+	}
+
+	/** The user scrolls the list to its end, which asks for the next page. */
+	private static void scrollToEnd(PullToRefreshListView pull) {
+		ListView list = pull.getRefreshableView();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 20000);
+		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
 
 	private static Platform.Holding selling() {
 		return selling(4);

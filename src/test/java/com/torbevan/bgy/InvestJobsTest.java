@@ -43,10 +43,14 @@ import com.torbevan.bgy.ui.InvestRightNowActivity;
 import com.torbevan.bgy.ui.TabHostActivity;
 import com.torbevan.bgy.ui.TopUpTiXian_WebActivity;
 import com.torbevan.bgy.ui.adapter.Licai_FragmentAdapter;
+import com.torbevan.bgy.ui.fragment.Fragment_invest;
 import com.torbevan.bgy.ui.pullfefreshview.PullToRefreshListView;
 import com.torbevan.bgy.ui.widget.CustomDialogBuilder;
+import com.torbevan.bgy.util.CheckNetWorkUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +82,26 @@ public class InvestJobsTest extends JobSupport {
 
 	private static Fragment page(ViewPager pager, int position) {
 		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+	}
+
+	/** Another one like the given loan, coupon or holding, under a new id. */
+	private static <T> T copy(T from, int id) throws Exception {
+		@SuppressWarnings("unchecked")
+		T to = (T) from.getClass().newInstance();
+		for (java.lang.reflect.Field f : from.getClass().getFields())
+			f.set(to, f.get(from));
+		from.getClass().getField("id").setInt(to, id);
+		return to;
+	}
+
+	/** The user scrolls the page's list to its end, which asks for the next page. */
+	private static void scrollToEnd(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 20000);
+		View pull = list;
+		while (!(pull instanceof PullToRefreshListView))
+			pull = (View) pull.getParent();
+		((PullToRefreshListView) pull).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	private static BigDecimal balance(String user) {
@@ -319,6 +343,109 @@ public class InvestJobsTest extends JobSupport {
 		assertEquals("借款用于采购生产设备", text(company, R.id.tv_com_loan_detail_prodes));
 		assertEquals("示例融资担保有限公司", text(company, R.id.tv_com_loan_detail_gurantee_group));
 		assertEquals(2, ((LinearLayout) company.findViewById(R.id.comImages)).getChildCount());
+	}
+
+	@Test
+	public void investTabComesBackWhenTheScreenIsRecreated() throws Exception {
+		ActivityController<TabHostActivity> controller = Robolectric.buildActivity(TabHostActivity.class).setup();
+		tab(controller.get(), 1);
+		controller.recreate(); // e.g. the phone is turned
+		settle();
+		TabHostActivity main = controller.get();
+		Fragment invest = main.getSupportFragmentManager().findFragmentByTag("理财");
+		ListView p88 = list(invest.getChildFragmentManager().findFragmentByTag(Fragment_invest.makeFragmentName(R.id.pager, 0)));
+		waitUntil(() -> p88.getAdapter() != null && rows(p88).getCount() == 4);
+		// a purchase made elsewhere tells the tab to reload
+		server().loan(1).bidding = server().loan(1).amount;
+		main.sendBroadcast(new Intent("com.zkbc.p2p.refresh"));
+		waitUntil(() -> "0.00元".equals(text(row(p88, 0), R.id.shengyuKT_item_licai)));
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void eachLoanKindPagesOnItsOwnAndAsksAgainForAPageThatFailed() throws Exception {
+		for (int i = 0; i < 10; i++)
+			server().loans.add(copy(server().loan(1), 100 + i)); // 14 of kind 88
+		TabHostActivity main = tab(start(TabHostActivity.class, null), 1);
+		ViewPager pager = (ViewPager) main.getSupportFragmentManager().findFragmentByTag("理财").getView().findViewById(R.id.pager);
+		ListView p88 = list(page(pager, 0));
+		waitUntil(() -> p88.getAdapter() != null && rows(p88).getCount() == 10);
+		// offline, page 2 fails (and the list is cleared); back online, the next scroll asks for page 2 again
+		CheckNetWorkUtil.isNotConnetion = true;
+		scrollToEnd(p88);
+		settle();
+		CheckNetWorkUtil.isNotConnetion = false;
+		scrollToEnd(p88);
+		waitUntil(() -> rows(p88).getCount() == 4);
+		// the other kind starts at its own first page
+		pager.setCurrentItem(1, false);
+		ListView p99 = list(page(pager, 1));
+		waitUntil(() -> p99.getAdapter() != null && rows(p99).getCount() == 3);
+	}
+
+	@Test
+	public void redPacketTabsPageOnTheirOwnAfterAnEmptyFirstPageAndAFailedPage() throws Exception {
+		TabHostActivity main = tab(login("demo", "123456"), 2);
+		List<Platform.Coupon> mine = server().of(server().user("demo"), server().coupons);
+		for (Platform.Coupon c : mine)
+			c.state = "1"; // all used: the usable tab is empty, the history lists them
+		int used = mine.size();
+		main.findViewById(R.id.myReward).performClick();
+		Act_MyReward reward = follow(main, Act_MyReward.class);
+		click(reward, R.id.tv_daijinquan);
+		Act_MyRedBag bags = follow(reward, Act_MyRedBag.class);
+		ViewPager pager = (ViewPager) bags.findViewById(R.id.pager);
+		ListView usable = list(page(pager, 0));
+		waitUntil(() -> page(pager, 0).getView().findViewById(R.id.noLog).getVisibility() == View.VISIBLE);
+		for (int i = 0; i < 11; i++) {
+			Platform.Coupon c = copy(mine.get(0), 9000 + i);
+			c.state = "0";
+			c.endtime = System.currentTimeMillis() + 86400000L;
+			server().coupons.add(c);
+		}
+		// the first page came back empty; the next page the end of the list asks for is shown
+		scrollToEnd(usable);
+		waitUntil(() -> rows(usable).getCount() == 1);
+		pullDown((View) page(pager, 0).getView().findViewById(R.id.lv_product));
+		waitUntil(() -> rows(usable).getCount() == 10);
+		// a next page that fails (offline) is asked for again
+		CheckNetWorkUtil.isNotConnetion = true;
+		scrollToEnd(usable);
+		settle();
+		CheckNetWorkUtil.isNotConnetion = false;
+		scrollToEnd(usable);
+		waitUntil(() -> rows(usable).getCount() == 11);
+		// the history tab starts at its own first page
+		pager.setCurrentItem(1, false);
+		ListView history = list(page(pager, 1));
+		waitUntil(() -> history.getAdapter() != null && rows(history).getCount() == used);
+	}
+
+	@Test
+	public void myInvestmentTabsPageOnTheirOwnAndAskAgainForAPageThatFailed() throws Exception {
+		TabHostActivity main = tab(login("demo", "123456"), 2);
+		Platform.User demo = server().user("demo");
+		for (int i = 0; i < 11; i++)
+			server().invest(demo, 1, "500", "", null); // 12 invested with the seeded one
+		Platform.Holding done = copy(server().of(demo, server().holdings).get(0), 9100);
+		done.state = "done";
+		server().holdings.add(done);
+		main.findViewById(R.id.myLicai).performClick();
+		Act_MyLicaiPro mine = follow(main, Act_MyLicaiPro.class);
+		ViewPager pager = (ViewPager) mine.findViewById(R.id.pager);
+		ListView invested = list(page(pager, 0));
+		waitUntil(() -> invested.getAdapter() != null && rows(invested).getCount() == 10);
+		// a next page that fails (offline) is asked for again
+		CheckNetWorkUtil.isNotConnetion = true;
+		scrollToEnd(invested);
+		settle();
+		CheckNetWorkUtil.isNotConnetion = false;
+		scrollToEnd(invested);
+		waitUntil(() -> rows(invested).getCount() == 12);
+		// the finished tab starts at its own first page
+		pager.setCurrentItem(1, false);
+		ListView finished = list(page(pager, 1));
+		waitUntil(() -> finished.getAdapter() != null && rows(finished).getCount() == 1);
 	}
 
 	// ------------------------------------------------------------------ rules

@@ -88,11 +88,12 @@ public class ZhaiQuan_FragmentAdapter extends BaseAdapter {
 				mHolder.yuqinianshouyi_item_licai.setText(annualinterestrate.replace("%", ""));
 			}
 		String lefttermcount=list_arrow.get(position).get("lefttermcount");
-		// Only a term ending in "天" is written, e.g. "30天" becomes "30", together with its unit
-		// label. Otherwise both fields keep what a recycled row last showed.
-		if(lefttermcount!=null&&lefttermcount.endsWith("天"))
+		// Only a term ending in "天" or "个月" is written, e.g. "30天" becomes "30" and "6个月" becomes
+		// "6", together with its unit label. Otherwise both fields keep what a recycled row last
+		// showed.
+		if(lefttermcount!=null&&(lefttermcount.endsWith("天")||lefttermcount.endsWith("个月")))
 		{
-			mHolder.touziqixian_item_licai.setText(lefttermcount.replace("天", ""));
+			mHolder.touziqixian_item_licai.setText(lefttermcount.replace("天", "").replace("个月", ""));
 			mHolder.mouthOrDay.setText(list_arrow.get(position).get("lefttermcount").contains("月")?"个月":"天");
 			}
 		String soldprice=StringUtil.exceedTenW2(list_arrow.get(position).get("soldprice"));

@@ -45,10 +45,10 @@ public class Fragment_MyCreditor_child1 extends Fragment_base implements
     private Context mContext;
     private final int pageSize = 10;
     /**
-     * Static, so every instance of this class shares one page counter, and it survives the
-     * fragment being recreated. Pull-down resets it to 1 and pull-up advances it.
+     * This instance's page counter. Pull-down resets it to 1, pull-up advances it, and a later
+     * page that fails steps it back.
      */
-    private static int pageNo = 1;
+    private int pageNo = 1;
     private Bundle bundle;
     /**
      * Key for the state bundle that onCreate restores and onSaveInstanceState writes back
@@ -132,8 +132,8 @@ public class Fragment_MyCreditor_child1 extends Fragment_base implements
                         break;
                     case PULLUP:
 
-                        // Advances the shared page before the request, e.g. 1 becomes 2 and page 2
-                        // is asked for. A failed request leaves the counter advanced.
+                        // Advances the page before the request, e.g. 1 becomes 2 and page 2 is asked
+                        // for. A failed request steps the counter back.
                         pageNo = ++pageNo;
                         requestMyCreditor(pageNo, false, false);
                         break;
@@ -280,7 +280,7 @@ public class Fragment_MyCreditor_child1 extends Fragment_base implements
     }
 
     /**
-     * The pageNo parameter shadows the static counter, and the callback uses the value passed in.
+     * The pageNo parameter shadows the counter field, and the callback uses the value passed in.
      * With refresh set, the existing list is cleared and refilled in place so the adapter keeps
      * the same reference.
      */
@@ -319,8 +319,11 @@ public class Fragment_MyCreditor_child1 extends Fragment_base implements
                             // On later pages a null result means there is nothing more, so the
                             // footer stops offering more rows. Page 1 and refreshes always leave
                             // hasMoreData true, even with fewer than pageSize rows.
+                            // With no list held yet, the page's list becomes the list.
                             if(pageNo > 1){
-                                if(response.responseListMap != null)
+                                if(response.responseListMap != null && listMapLoan == null)
+                                    listMapLoan = response.responseListMap;
+                                else if(response.responseListMap != null)
                                     listMapLoan.addAll(response.responseListMap);
                                 else
                                     hasMoreData = false;
@@ -353,6 +356,8 @@ public class Fragment_MyCreditor_child1 extends Fragment_base implements
                         DialogUtil.dismisLoading();
                         mPullListView.onPullDownRefreshComplete();
                         mPullListView.onPullUpRefreshComplete();
+                        if (pageNo > 1)
+                            Fragment_MyCreditor_child1.this.pageNo = pageNo - 1;
 
                         // An empty server message produces no toast.
                         if (response.statusMessage.length() > 0) {
@@ -364,8 +369,10 @@ public class Fragment_MyCreditor_child1 extends Fragment_base implements
                     @Override
                     public void failure() {
 
-                        // Called without a response, so only the indicators and the dialog are
-                        // cleared.
+                        // Called without a response, so only the indicators, the dialog and the
+                        // counter of a failed later page are reset.
+                        if (pageNo > 1)
+                            Fragment_MyCreditor_child1.this.pageNo = pageNo - 1;
                         mPullListView.onPullDownRefreshComplete();
                         mPullListView.onPullUpRefreshComplete();
                         DialogUtil.dismisLoading();

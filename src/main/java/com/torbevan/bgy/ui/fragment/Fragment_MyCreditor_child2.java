@@ -44,9 +44,9 @@ public class Fragment_MyCreditor_child2 extends Fragment_base implements
     private Context mContext;
     private final int pageSize = 10;
     /**
-     * Static and separate from child1's counter, but shared by all instances of this class.
+     * This instance's page counter, separate from child1's.
      */
-    private static int pageNo = 1;
+    private int pageNo = 1;
     private Bundle bundle;
     /**
      * Same key string as child1. Each fragment saves into its own state bundle, so the keys do not
@@ -105,7 +105,7 @@ public class Fragment_MyCreditor_child2 extends Fragment_base implements
                     case PULLUP:
 
                         // Moves to the next page before requesting it, e.g. 2 becomes 3. A failure
-                        // does not roll it back.
+                        // rolls it back.
                         pageNo = ++pageNo;
                         requestMyCreditor(pageNo, false, false);
                         break;
@@ -246,8 +246,11 @@ public class Fragment_MyCreditor_child2 extends Fragment_base implements
 
                             // Page 1 and refreshes always leave hasMoreData true, even when fewer
                             // than ten rows arrive.
+                            // With no list held yet, the page's list becomes the list.
                             if(pageNo > 1){
-                                if(response.responseListMap != null)
+                                if(response.responseListMap != null && listMapLoan == null)
+                                    listMapLoan = response.responseListMap;
+                                else if(response.responseListMap != null)
                                     listMapLoan.addAll(response.responseListMap);
                                 else
                                     hasMoreData = false;
@@ -278,6 +281,8 @@ public class Fragment_MyCreditor_child2 extends Fragment_base implements
                         DialogUtil.dismisLoading();
                         mPullListView.onPullDownRefreshComplete();
                         mPullListView.onPullUpRefreshComplete();
+                        if (pageNo > 1)
+                            Fragment_MyCreditor_child2.this.pageNo = pageNo - 1;
 
                         // Unlike child1, the message is toasted even when it is empty.
                         ToastUtils.ToastShort(getContext(),
@@ -288,6 +293,8 @@ public class Fragment_MyCreditor_child2 extends Fragment_base implements
                     @Override
                     public void failure() {
 
+                        if (pageNo > 1)
+                            Fragment_MyCreditor_child2.this.pageNo = pageNo - 1;
                         mPullListView.onPullDownRefreshComplete();
                         mPullListView.onPullUpRefreshComplete();
                         DialogUtil.dismisLoading();

@@ -40,7 +40,7 @@ public class Fragment_MyCreditor_child3 extends Fragment_base implements Adapter
     private Bundle bundle;
     private HashMap<String, String> map;
     private MyCreditorMakedAdapter mAdapter;
-    private static int pageNo = 1;
+    private int pageNo = 1;
     private final int pageSize = 10;
     private boolean mIsStart = true;
     private List<HashMap<String, String>> listMapLoan;
@@ -94,7 +94,7 @@ public class Fragment_MyCreditor_child3 extends Fragment_base implements Adapter
                     break;
                 case PULLUP:
                     // The counter moves before the request goes out. For example, after pages 1
-                    // and 2 have loaded, the next scroll asks for page 3.
+                    // and 2 have loaded, the next scroll asks for page 3. A failure moves it back.
                     pageNo++;
                     requestMyCreditor(pageNo, false, false);
                     break;
@@ -196,7 +196,7 @@ public class Fragment_MyCreditor_child3 extends Fragment_base implements Adapter
     }
 
     /**
-     * The pageNo parameter shadows the static field. The search type is always "20". showLoading
+     * The pageNo parameter shadows the counter field. The search type is always "20". showLoading
      * only opens the dialog; every callback closes it whether or not it was shown.
      */
     public void requestMyCreditor(final int pageNo, final boolean refresh, final boolean showLoading) {
@@ -227,7 +227,10 @@ public class Fragment_MyCreditor_child3 extends Fragment_base implements Adapter
                     // Later pages append to the list. A null list in the response means there is
                     // nothing left to load.
                     if (pageNo > 1) {
-                        if (response.responseListMap != null) {
+                        if (response.responseListMap != null && listMapLoan == null) {
+                            // No list held yet (page 1 came back empty): this page's list becomes it.
+                            listMapLoan = response.responseListMap;
+                        } else if (response.responseListMap != null) {
                             listMapLoan.addAll(response.responseListMap);
                         } else {
                             hasMoreData = false;
@@ -261,6 +264,10 @@ public class Fragment_MyCreditor_child3 extends Fragment_base implements Adapter
             public void onFailure(Model_responseResult response) {
                 DialogUtil.dismisLoading();
                 // Failure paths end both indicators but leave the list and hasMoreData unchanged.
+                // A later page that failed moves the counter back, so it is asked for again.
+                if (pageNo > 1) {
+                    Fragment_MyCreditor_child3.this.pageNo = pageNo - 1;
+                }
                 mPullListView.onPullDownRefreshComplete();
                 mPullListView.onPullUpRefreshComplete();
                 ToastUtils.ToastShort(getContext(), response.statusMessage);
@@ -268,6 +275,9 @@ public class Fragment_MyCreditor_child3 extends Fragment_base implements Adapter
 
             @Override
             public void failure() {
+                if (pageNo > 1) {
+                    Fragment_MyCreditor_child3.this.pageNo = pageNo - 1;
+                }
                 mPullListView.onPullDownRefreshComplete();
                 mPullListView.onPullUpRefreshComplete();
                 DialogUtil.dismisLoading();

@@ -34,8 +34,9 @@ import java.util.List;
 import net.quavalor.p2p.fep.message.protocol.SearchMyInvestListRequest;
 
 /**
- * The only constructor takes searchtype, so the lint check that expects a no-argument constructor
- * is suppressed.
+ * Built with searchtype, so the lint check against non-default constructors is suppressed. The
+ * no-argument constructor is for the system's recreation, which restores searchtype from the saved
+ * state.
  */
 @SuppressLint("ValidFragment")
 public class Fragment_MyLicai_child extends Fragment_base implements AdapterView.OnItemClickListener {
@@ -45,7 +46,7 @@ public class Fragment_MyLicai_child extends Fragment_base implements AdapterView
     private Bundle bundle;
     private HashMap<String, String> map;
     private MyLicaiAdapter licaiAdapter;
-    private static int pageNo = 1;
+    private int pageNo = 1;
     private final int pageSize = 10;
     private boolean mIsStart = true;
     private ListView mListView;
@@ -65,12 +66,16 @@ public class Fragment_MyLicai_child extends Fragment_base implements AdapterView
         this.searchtype = searchtype;
     }
 
+    public Fragment_MyLicai_child() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtils.d(TAG, "onCreat");
         if (savedInstanceState != null && savedInstanceState.containsKey(KEY_CONTENT)) {
             bundle = savedInstanceState.getBundle(KEY_CONTENT);
+            searchtype = savedInstanceState.getString("searchtype");
         }
     }
 
@@ -97,8 +102,8 @@ public class Fragment_MyLicai_child extends Fragment_base implements AdapterView
                 super.handleMessage(msg);
                 switch (msg.what) {
                 case PULLDOWN:
-                    // Pull-down resets the shared counter to 1 and asks for a full replace.
-                    // Pull-up advances the counter and appends.
+                    // Pull-down resets the counter to 1 and asks for a full replace. Pull-up
+                    // advances the counter and appends.
                     pageNo = 1;
                     startRequestNewLoan(true);
                     break;
@@ -184,6 +189,7 @@ public class Fragment_MyLicai_child extends Fragment_base implements AdapterView
         super.onSaveInstanceState(outState);
         LogUtils.d(TAG, "onSaveInstanceState");
         outState.putBundle(KEY_CONTENT, bundle);
+        outState.putString("searchtype", searchtype);
     }
 
     @Override
@@ -211,8 +217,8 @@ public class Fragment_MyLicai_child extends Fragment_base implements AdapterView
     }
 
     /**
-     * Reads the static pageNo field rather than taking a page parameter, so callers must set the
-     * counter first.
+     * Reads the pageNo field rather than taking a page parameter, so callers must set the counter
+     * first. A later page that fails is stepped back, so it is asked for again.
      */
     public void startRequestNewLoan(final boolean refresh) {
 
@@ -234,6 +240,9 @@ public class Fragment_MyLicai_child extends Fragment_base implements AdapterView
                 mPullListView.onPullUpRefreshComplete();
                 noLog.setVisibility(View.VISIBLE);
                 DialogUtil.dismisLoading();
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
 
             @Override
@@ -251,8 +260,11 @@ public class Fragment_MyLicai_child extends Fragment_base implements AdapterView
                     // An empty later page turns off loading more and steps the counter back. For
                     // example, if page 3 comes back null, pageNo returns to 2, and the next scroll
                     // asks for page 3 again.
+                    // With no list held yet, the page's list becomes the list.
                     if (pageNo > 1) {
-                        if (response.responseListMap != null) {
+                        if (response.responseListMap != null && listMapLoan == null) {
+                            listMapLoan = response.responseListMap;
+                        } else if (response.responseListMap != null) {
                             listMapLoan.addAll(response.responseListMap);
                         } else {
                             hasMoreData = false;
@@ -284,6 +296,9 @@ public class Fragment_MyLicai_child extends Fragment_base implements AdapterView
                 mPullListView.onPullDownRefreshComplete();
                 mPullListView.onPullUpRefreshComplete();
                 noLog.setVisibility(View.VISIBLE);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 // statusMessage must be non-null here. An empty message shows no toast.
                 if (response.statusMessage.length() > 0) {
                     ToastUtils.ToastShort(getContext(), response.statusMessage);

@@ -51,10 +51,9 @@ public class Fragment_RedBag_child extends Fragment_base {
     //设定加载下来的pageSize固定为10条
     private int pageSize = 10;
     /**
-     * Static, so every instance of this fragment shares one page counter, whatever its redtype. A
-     * pull-down in any instance resets it to 1 for all of them.
+     * This tab's own page counter. A pull-down resets it to 1.
      */
-    private static int pageNo = 1;
+    private int pageNo = 1;
 
     private final int PULLDOWN = 1;        // 顶部下拉的test
     private final int PULLUP = 2;        //底部上拉test
@@ -66,14 +65,22 @@ public class Fragment_RedBag_child extends Fragment_base {
         this.redtype = redtype;
     }
 
+    /**
+     * Used when the system recreates the fragment; onCreate then restores redtype from the saved
+     * state.
+     */
+    public Fragment_RedBag_child() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtils.d(TAG, "onCreat");
-        // Restores the bundle that onSaveInstanceState stores under KEY_CONTENT, so it carries the
-        // same value across recreations.
+        // Restores the bundle and the redtype that onSaveInstanceState stores, so they carry the
+        // same values across recreations.
         if (savedInstanceState != null && savedInstanceState.containsKey(KEY_CONTENT)) {
             bundle = savedInstanceState.getBundle(KEY_CONTENT);
+            redtype = savedInstanceState.getString("redtype");
         }
     }
 
@@ -110,7 +117,8 @@ public class Fragment_RedBag_child extends Fragment_base {
                         break;
                     case PULLUP:
                         // Advances before requesting. If the next page comes back with no list,
-                        // onSuccess steps it back, so the same page is asked for again.
+                        // or the request fails, it is stepped back, so the same page is asked for
+                        // again.
                         pageNo += 1;
                         startRequestNewLoan(true, false);
                         break;
@@ -192,6 +200,7 @@ public class Fragment_RedBag_child extends Fragment_base {
         LogUtils.d(TAG, "onSaveInstanceState");
         // bundle is only ever set from an earlier save, so this may store null.
         outState.putBundle(KEY_CONTENT, bundle);
+        outState.putString("redtype", redtype);
     }
 
     @Override
@@ -248,7 +257,11 @@ public class Fragment_RedBag_child extends Fragment_base {
                                     Toast.makeText(getContext(), "没有数据呢,亲", Toast.LENGTH_SHORT).show();
                                 }
                             } else if (pageNo > 1) {//追加数据
-                                if (response.responseListMap != null) {
+                                // With no list held yet (page 1 came back empty), the page's
+                                // list becomes the cached list.
+                                if (response.responseListMap != null && listMapLoan == null) {
+                                    listMapLoan = response.responseListMap;
+                                } else if (response.responseListMap != null) {
                                     listMapLoan.addAll(response.responseListMap);
                                 } else {//列表已经已经展示完毕.
                                     hasMoreData = false;
@@ -283,8 +296,12 @@ public class Fragment_RedBag_child extends Fragment_base {
                             DialogUtil.dismisLoading();
                             mPullListView.onPullDownRefreshComplete();
                             mPullListView.onPullUpRefreshComplete();
-                            // The list and pageNo are left as they were. A toast appears only when
-                            // the server sent a non-blank message.
+                            // The list is left as it was; a later page that failed is stepped
+                            // back, so it is asked for again. A toast appears only when the server
+                            // sent a non-blank message.
+                            if (pageNo > 1) {
+                                pageNo = pageNo - 1;
+                            }
                             if (!StringUtil.isBlank(response.statusMessage)) {
                                 ToastUtils.ToastShort(getContext(),
                                         response.statusMessage);
@@ -293,8 +310,11 @@ public class Fragment_RedBag_child extends Fragment_base {
 
                         @Override
                         public void failure() {
-                            // No message is available here; this only stops the indicators and the
-                            // dialog.
+                            // No message is available here; this steps a failed later page back
+                            // and stops the indicators and the dialog.
+                            if (pageNo > 1) {
+                                pageNo = pageNo - 1;
+                            }
                             mPullListView.onPullDownRefreshComplete();
                             mPullListView.onPullUpRefreshComplete();
                             DialogUtil.dismisLoading();

@@ -100,9 +100,9 @@ public class Fragment_home extends Fragment_base implements View.OnClickListener
 
 		LogUtils.d(TAG, "onCreateView  ");
 
-		// The view tree is built only once per fragment instance. Because of
-		// setRetainInstance(true), a later onCreateView reuses the cached rootView, so initView
-		// and all the view fields survive recreation of the host.
+		// The view tree is built once per host activity. A later onCreateView in the same activity
+		// (back on this tab) reuses the cached rootView; onDetach drops it, so a host recreated
+		// around this retained fragment gets views of its own.
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_home, null);
 			home_childView = inflater.inflate(R.layout.home_child, null);
@@ -369,14 +369,19 @@ public class Fragment_home extends Fragment_base implements View.OnClickListener
 				LayoutLoginState(false);
 			}
 
+			// A failed login leaves the user logged out: the home shows that layout and still
+			// loads the recommended loans, unless a third-party account's login screen (status 3)
+			// has replaced this screen.
 			@Override
 			public void onFailure() {
-
+				if (!getActivity().isFinishing()) {
+					LayoutLoginState(false);
+				}
 			}
 
 			@Override
 			public void failure() {
-
+				LayoutLoginState(false);
 			}
 		});
 
@@ -388,6 +393,13 @@ public class Fragment_home extends Fragment_base implements View.OnClickListener
 		// The application context is kept only to build the detail Intent, so this field does not
 		// hold on to the activity.
 		this.mContext = activity.getApplicationContext();
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		// The cached views belong to the activity being left and would keep it alive.
+		rootView = null;
 	}
 
 

@@ -69,12 +69,13 @@ public class Fragment_invest extends Fragment_base  implements View.OnClickListe
 	public void onCreate(Bundle savedInstanceState) {
 		LogUtils.d(TAG, "onCreate:"+savedInstanceState);
 		super.onCreate(savedInstanceState);
-		// The fragment is retained, so the children built in initFragment outlive configuration
-		// changes and onCreate does not run again for them.
+		// The fragment is retained, so onCreate does not run again after a configuration change.
+		// The pages are restored by the system then, and instantiateItem picks them up.
 		setRetainInstance(true);
 		
 		initFragment();
 		// Registered once here and unregistered in onDestroy, which matches the retained lifetime.
+		// Both use the application context, which stays the same when the activity is recreated.
 		registBroadcastReceive();
 	}
 
@@ -263,7 +264,15 @@ public class Fragment_invest extends Fragment_base  implements View.OnClickListe
 			// Records the tag FragmentPagerAdapter gives each page. For example, container id 7 at
 			// position 2 gives "android:switcher:7:2".
 			tagList.add(makeFragmentName(container.getId(), (int)getItemId(position)));
-            return super.instantiateItem(container, position);
+			Object page = super.instantiateItem(container, position);
+			// After a recreation the pager shows the pages the system restored, not the ones
+			// built in initFragment, so the fields that the page and refresh events use follow it.
+			switch (position) {
+			case 0: fragment_invest_88 = (Fragment_invest_child) page; break;
+			case 1: fragment_invest_99 = (Fragment_invest_child) page; break;
+			case 2: fragment_invest_zhaiquanzhuanrang = (Fragment_invest_child3) page; break;
+			}
+            return page;
         }
 		@Override
 		public CharSequence getPageTitle(int position) {
@@ -288,7 +297,7 @@ public class Fragment_invest extends Fragment_base  implements View.OnClickListe
 	private void registBroadcastReceive(){
 		IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.zkbc.p2p.refresh");
-        getActivity().registerReceiver(receiver, myIntentFilter);
+        getActivity().getApplicationContext().registerReceiver(receiver, myIntentFilter);
 	}
 	/**
 	 * On "com.zkbc.p2p.refresh", forces a reload (allow true) of the tab that was selected last.
@@ -319,7 +328,7 @@ public class Fragment_invest extends Fragment_base  implements View.OnClickListe
 	public void onDestroy(){
 		super.onDestroy();
 		// Pairs with the registration made in onCreate.
-		getContext().unregisterReceiver(receiver);
+		getContext().getApplicationContext().unregisterReceiver(receiver);
 	}
 	
 }

@@ -35,7 +35,8 @@ import net.quavalor.p2p.fep.message.protocol.SearchInvestListRequest;
 
 /**
  * Lint check suppressed because classify is passed through the constructor and not through
- * arguments.
+ * arguments. The no-argument constructor is for the system's recreation, which restores classify
+ * from the saved state.
  */
 @SuppressLint("ValidFragment")
 public class Fragment_invest_child extends Fragment_base implements
@@ -45,10 +46,10 @@ public class Fragment_invest_child extends Fragment_base implements
 	private PullToRefreshListView mPullListView;
 	private Bundle bundle;
 	/**
-	 * Page counter. It resets to 1 on pull-down and after the detail screen returns OK, and it
-	 * goes up by one on pull-up.
+	 * This tab's page counter. It resets to 1 on pull-down and after the detail screen returns OK,
+	 * it goes up by one on pull-up, and a later page that fails steps it back.
 	 */
-	private static int pageNo = 1;
+	private int pageNo = 1;
 	private Handler mHandler;
 	private LinearLayout noLog;
 
@@ -71,6 +72,9 @@ public class Fragment_invest_child extends Fragment_base implements
 		this.classify = classify;
 	}
 
+	public Fragment_invest_child() {
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -78,6 +82,7 @@ public class Fragment_invest_child extends Fragment_base implements
 		if (savedInstanceState != null
 				&& savedInstanceState.containsKey(KEY_CONTENT)) {
 			bundle = savedInstanceState.getBundle(KEY_CONTENT);
+			classify = savedInstanceState.getString("classify");
 		}
 	}
 
@@ -187,6 +192,7 @@ public class Fragment_invest_child extends Fragment_base implements
 		LogUtils.d(TAG, "onSaveInstanceState");
 		// bundle is only read back in onCreate, and it is saved here unchanged.
 		outState.putBundle(KEY_CONTENT, bundle);
+		outState.putString("classify", classify);
 	}
 
 	/**
@@ -267,6 +273,9 @@ public class Fragment_invest_child extends Fragment_base implements
 							mAdapter.notifyDataSetChanged();
 						}
 						noLog.setVisibility(View.VISIBLE);
+						if (pageNo > 1) {
+							--pageNo;
+						}
 						mPullListView.onPullDownRefreshComplete();
 						mPullListView.onPullUpRefreshComplete();
 						ToastUtils.ToastShort(getContext(),
@@ -281,6 +290,9 @@ public class Fragment_invest_child extends Fragment_base implements
 							mAdapter.notifyDataSetChanged();
 						}
 						noLog.setVisibility(View.VISIBLE);
+						if (pageNo > 1) {
+							--pageNo;
+						}
 						mPullListView.onPullDownRefreshComplete();
 						mPullListView.onPullUpRefreshComplete();
 						DialogUtil.dismisLoading();

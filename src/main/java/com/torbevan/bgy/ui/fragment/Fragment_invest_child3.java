@@ -49,10 +49,9 @@ public class Fragment_invest_child3 extends Fragment_base implements AdapterView
      */
     private int currentRequestCondition = 20;
     /**
-     * Static, so every instance of this fragment shares one page counter, and it outlives
-     * recreation of the fragment.
+     * This instance's page counter.
      */
-    private static int pageNo = 1;
+    private int pageNo = 1;
     private int pageSize = 10;
     private List<HashMap<String, String>> listMapLoan = new ArrayList<>();
     private LinearLayout noLog;
@@ -105,8 +104,8 @@ public class Fragment_invest_child3 extends Fragment_base implements AdapterView
                         startRequestNewLoan(true, pageSize, false);
                         break;
                     case PULLUP:
-                        // Incremented before the request. onSuccess steps it back if that page
-                        // comes back empty.
+                        // Incremented before the request. It is stepped back if that page comes
+                        // back empty or fails.
                         pageNo++;
                         startRequestNewLoan(true, pageSize, false);
                         break;
@@ -203,8 +202,7 @@ public class Fragment_invest_child3 extends Fragment_base implements AdapterView
             if (currentRequestCondition == 40) {
                 debtListRequest.setSearchtype("1");
             }
-            // Uses the shared static page counter, not a parameter, so the caller must set pageNo
-            // first.
+            // Uses the page counter field, not a parameter, so the caller must set pageNo first.
             debtListRequest.setPageno(pageNo);
             debtListRequest.setPagesize(pageSize);
 
@@ -262,6 +260,9 @@ public class Fragment_invest_child3 extends Fragment_base implements AdapterView
                         zhaiQuan_FragmentAdapter.notifyDataSetChanged();
                     }
                     noLog.setVisibility(View.VISIBLE);
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     DialogUtil.dismisLoading();
                     mPullListView.onPullDownRefreshComplete();
                     mPullListView.onPullUpRefreshComplete();
@@ -276,6 +277,9 @@ public class Fragment_invest_child3 extends Fragment_base implements AdapterView
                         zhaiQuan_FragmentAdapter.notifyDataSetChanged();
                     }
                     noLog.setVisibility(View.VISIBLE);
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     mPullListView.onPullDownRefreshComplete();
                     mPullListView.onPullUpRefreshComplete();
                     DialogUtil.dismisLoading();

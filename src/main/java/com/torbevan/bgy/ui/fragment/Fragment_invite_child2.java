@@ -48,7 +48,7 @@ public class Fragment_invite_child2 extends Fragment_base {
     private List<HashMap<String, String>> listMaps;
     private Handler mHandler = null;
     /**
-     * Per-instance page counter. Pages here are 100 rows.
+     * Per-instance page counter. Pages here are 100 rows. A later page that fails is stepped back.
      */
     private int pageNo = 1;
     private final int PULLDOWN = 0x00000001;
@@ -223,6 +223,9 @@ public class Fragment_invite_child2 extends Fragment_base {
                     if (responseResult.responseListMap == null || responseResult.responseListMap.size() <= 0) {
                         hasMoreData = false;
                         pageNo--;
+                    } else if (listMaps == null) {
+                        // No list held yet (page 1 came back empty): the page's list becomes it.
+                        listMaps = responseResult.responseListMap;
                     } else {
                         listMaps.addAll(responseResult.responseListMap);
                     }
@@ -248,9 +251,12 @@ public class Fragment_invite_child2 extends Fragment_base {
 
             @Override
             public void onFailure(Model_responseResult responseResult) {
-                // On failure the list and header keep their previous values. Only the dialog and
-                // the refresh indicators are reset.
+                // On failure the list and header keep their previous values. The dialog and the
+                // refresh indicators are reset, and a later page is stepped back to be asked again.
                 DialogUtil.dismisLoading();
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 mPullListView.onPullDownRefreshComplete();
                 mPullListView.onPullUpRefreshComplete();
                 ToastUtils.ToastShort(getContext(), responseResult.statusMessage);
@@ -258,6 +264,9 @@ public class Fragment_invite_child2 extends Fragment_base {
 
             @Override
             public void failure() {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 mPullListView.onPullDownRefreshComplete();
                 mPullListView.onPullUpRefreshComplete();
                 DialogUtil.dismisLoading();

@@ -69,8 +69,7 @@ public class Fragment_mine extends Fragment_base implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		LogUtils.d(TAG, "onCreate:" + savedInstanceState);
 		super.onCreate(savedInstanceState);
-		// Keeps this instance, and with it rootView and the account fields, across configuration
-		// changes.
+		// Keeps this instance, and with it the account fields, across configuration changes.
 		setRetainInstance(true);
 	}
 
@@ -78,7 +77,8 @@ public class Fragment_mine extends Fragment_base implements View.OnClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The fragment is retained, so the fields outlive its views. The layout is inflated and
-		// wired only once and then reused on later calls.
+		// wired once per host activity and then reused on later calls; onDetach drops it, since
+		// its views belong to the activity being left.
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_mine, null);
 			mine_childView = inflater.inflate(R.layout.caifu_content, null);
@@ -92,6 +92,12 @@ public class Fragment_mine extends Fragment_base implements View.OnClickListener
 			parent.removeView(rootView);
 		}
 		return rootView;
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		rootView = null;
 	}
 
 	@Override

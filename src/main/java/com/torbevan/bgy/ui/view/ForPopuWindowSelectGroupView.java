@@ -22,7 +22,7 @@ import com.torbevan.bgy.R;
 
 public class ForPopuWindowSelectGroupView extends LinearLayout {
 
-    private String[] itemstrs;
+    private String[] itemstrs = {};
     private String text;
     private Activity activity;
     private int strdataId = -1;
@@ -37,7 +37,7 @@ public class ForPopuWindowSelectGroupView extends LinearLayout {
 
     /**
      * The context must be an Activity: it is cast directly, and its window is dimmed while the
-     * list is open.
+     * list is open. Made this way the view has no strdata, so its list has no items.
      */
     public ForPopuWindowSelectGroupView(Context context) {
         super(context);

@@ -124,8 +124,27 @@ public class MyBannerShowView extends FrameLayout {
                 }
             };
             // Each message posts the next one 3000 ms later, so the cycle runs until
-            // removeCallbacksAndMessages is called.
+            // removeCallbacksAndMessages is called (on a touch, or when the view leaves its window).
             mHandler.sendEmptyMessageDelayed(0, 3000);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Shown again (e.g. back on the home tab): the cycle stopped on detach starts again.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler.sendEmptyMessageDelayed(0, 3000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Off screen or its screen closed: the cycle stops, so it no longer holds the view.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
         }
     }
 
