@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -360,6 +361,20 @@ public class InvestJobsTest extends JobSupport {
 		main.sendBroadcast(new Intent("com.zkbc.p2p.refresh"));
 		waitUntil(() -> "0.00元".equals(text(row(p88, 0), R.id.shengyuKT_item_licai)));
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void myInvestmentsAndRedPacketsComeBackWhenTheScreenIsRecreated() throws Exception {
+		login("demo", "123456");
+		for (Class<? extends Activity> type : new Class[] { Act_MyLicaiPro.class, Act_MyRedBag.class }) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
+			settle();
+			controller.recreate(); // e.g. the phone is turned
+			settle();
+			ListView first = list(((FragmentActivity) controller.get()).getSupportFragmentManager().findFragmentByTag(Fragment_invest.makeFragmentName(R.id.pager, 0)));
+			waitUntil(() -> first.getAdapter() != null && rows(first).getCount() > 0);
+			controller.pause().stop().destroy();
+		}
 	}
 
 	@Test

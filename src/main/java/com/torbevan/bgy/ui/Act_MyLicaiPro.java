@@ -100,7 +100,15 @@ public class Act_MyLicaiPro extends Activity_base implements View.OnClickListene
 		public Object instantiateItem(ViewGroup container, int position) {
 			// One tag is appended per call and nothing removes them, so the list can hold repeats.
 			tagList.add(makeFragmentName(container.getId(), (int) getItemId(position)));
-			return super.instantiateItem(container, position);
+			Object page = super.instantiateItem(container, position);
+			// After a recreation the pager shows the pages the system restored, not the ones
+			// built in initFragment, so the fields that onPageScrolled uses follow it.
+			if (position == 0) {
+				child1 = (Fragment_MyLicai_child) page;
+			} else {
+				child2 = (Fragment_MyLicai_child) page;
+			}
+			return page;
 		}
 
 		@Override
