@@ -40,6 +40,7 @@ import com.torbevan.bgy.ui.TopUpTiXian_WebActivity;
 import com.torbevan.bgy.ui.fragment.Fragment_Invite;
 import com.torbevan.bgy.ui.pullfefreshview.PullToRefreshListView;
 import com.torbevan.bgy.ui.widget.Dialog_OpenCharge;
+import com.torbevan.bgy.util.CheckNetWorkUtil;
 import com.torbevan.bgy.util.StringUtil;
 
 import org.junit.Test;
@@ -291,6 +292,29 @@ public class AccountJobsTest extends JobSupport {
 		assertEquals(13, rows(list).getCount());
 	}
 
+	@Test
+	public void tradeLogAsksAgainForThePageThatFailed() throws Exception {
+		Platform p = StubServer.state();
+		Platform.User demo = p.user("demo");
+		for (int i = 1; i <= 12; i++)
+			p.recharge(demo, new BigDecimal(100 * i));
+		Fragment mine = accountTab("demo");
+		CheckNetWorkUtil.isNotConnetion = true; // the first page fails
+		mine.getView().findViewById(R.id.tradingLog).performClick();
+		Act_TradeLog log = follow(host.get(), Act_TradeLog.class);
+		PullToRefreshListView pull = (PullToRefreshListView) log.findViewById(R.id.tradlog_listView);
+		ListView list = pull.getRefreshableView();
+		CheckNetWorkUtil.isNotConnetion = false;
+		scrollToEnd(pull); // with no list yet this is page 1
+		waitUntil(() -> rows(list).getCount() == 10);
+		CheckNetWorkUtil.isNotConnetion = true; // page 2 fails
+		scrollToEnd(pull);
+		waitUntil(() -> !pull.isPullLoading());
+		CheckNetWorkUtil.isNotConnetion = false;
+		scrollToEnd(pull); // page 2 again, not page 3
+		waitUntil(() -> rows(list).getCount() == 13);
+	}
+
 	// ------------------------------------------------------------------ rules
 
 	@Test
@@ -307,7 +331,7 @@ public class AccountJobsTest extends JobSupport {
 		assertEquals("请输入金额", notice());
 		type(topUp, R.id.et_amount, "10000000");
 		click(topUp, R.id.bt_next);
-		assertTrue(shadowOf(topUp).getNextStartedActivity().getStringExtra("url").contains("&transAmt=1.0E7&"));
+		assertTrue(shadowOf(topUp).getNextStartedActivity().getStringExtra("url").contains("&transAmt=10000000&"));
 
 		TiXianActivity cash = start(TiXianActivity.class, null);
 		type(cash, R.id.et_amount, "12.345");

@@ -27,6 +27,7 @@ import com.torbevan.bgy.ui.fragment.Fragment_MyCreditor_child1;
 import com.torbevan.bgy.ui.fragment.Fragment_MyCreditor_child2;
 import com.torbevan.bgy.ui.fragment.Fragment_MyCreditor_child3;
 import com.torbevan.bgy.ui.fragment.Fragment_invest_child3;
+import com.torbevan.bgy.util.CheckNetWorkUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,6 +106,29 @@ public class DebtJobsTest extends JobSupport {
 	}
 
 	@Test
+	public void buyWithoutTheBalanceAsksForItAndSeesTheTopUp() throws Exception {
+		Platform p = StubServer.state();
+		p.user("demo").balamount = new BigDecimal("5000.00");
+		Act_ZhaiQuanDetial detail = detail(login("demo", "123456"));
+		CheckNetWorkUtil.isNotConnetion = true; // the balance request fails as the page opens
+		click(detail, R.id.btn_qianggou);
+		Act_Buy_Creditor buy = follow(detail, Act_Buy_Creditor.class);
+		CheckNetWorkUtil.isNotConnetion = false;
+		((android.widget.CheckBox) buy.findViewById(R.id.confimXieyi)).setChecked(true);
+		click(buy, R.id.confim); // asks for the balance again
+		settle();
+		click(buy, R.id.confim);
+		assertTrue(dialogText().contains(buy.getString(R.string.balanceif)));
+		button(ShadowDialog.getLatestDialog(), "充值").performClick();
+		Intent topUp = shadowOf(buy).getNextStartedActivity();
+		p.recharge(p.user("demo"), new BigDecimal("10000.00"));
+		shadowOf(buy).receiveResult(topUp, android.app.Activity.RESULT_OK, null);
+		settle();
+		click(buy, R.id.confim);
+		follow(buy, TopUpTiXian_WebActivity.class);
+	}
+
+	@Test
 	public void buyFromTheTransferPageTheHostOpens() throws Exception {
 		login("demo", "123456");
 		HashMap<String, String> debt = new HashMap<String, String>();
@@ -155,6 +179,7 @@ public class DebtJobsTest extends JobSupport {
 		deliver(sell, mine);
 		settle();
 		assertEquals(0, rows(transferable).getCount());
+		assertTrue(mine.findViewById(R.id.pager).isEnabled() && mine.findViewById(R.id.tabs).isEnabled()); // edit mode left
 
 		Platform.Holding h = selling(3);
 		assertEquals(0, new BigDecimal("3.50").compareTo(h.discount));
@@ -187,8 +212,10 @@ public class DebtJobsTest extends JobSupport {
 		login("demo", "123456");
 		Platform.Holding h = StubServer.state().holdings.get(0); // demo's loan-3 debt, transferable
 		assertEquals(StubServer.state().user("demo").id, h.userId);
-		// value 300.00 at 1%: price 297.00, 0.50% of it 1.49 -> floor 2.00; value 40000.00: 198.00 -> cap 100.00
-		for (String[] c : new String[][] { { "300.00", "297.00", "3.00", "2.00" }, { "40000.00", "39,600.00", "400.00", "100.00" } }) {
+		// value 300.00 at 1%: price 297.00, 0.50% of it 1.49 -> floor 2.00; value 40000.00: 198.00 -> cap 100.00;
+		// value 404.04: price 400.00, fee 2.00 exactly the floor
+		for (String[] c : new String[][] { { "300.00", "297.00", "3.00", "2.00" }, { "40000.00", "39,600.00", "400.00", "100.00" },
+				{ "404.04", "400.00", "4.04", "2.00" } }) {
 			h.state = "hold";
 			h.principal = h.recvP.add(new BigDecimal(c[0]));
 			Act_MakeOverCreditor sell = start(Act_MakeOverCreditor.class,

@@ -45,8 +45,11 @@ import com.torbevan.bgy.ui.TopUpTiXian_WebActivity;
 import com.torbevan.bgy.ui.adapter.Licai_FragmentAdapter;
 import com.torbevan.bgy.ui.pullfefreshview.PullToRefreshListView;
 import com.torbevan.bgy.ui.widget.CustomDialogBuilder;
+import com.torbevan.bgy.util.CheckNetWorkUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -279,6 +282,9 @@ public class InvestJobsTest extends JobSupport {
 				pay = r.findViewById(R.id.tv_lvitem_statetext);
 			}
 		}
+		// the row drawn again (scrolled back in) still offers the payment
+		pay = row(phases, server().loan(3).phases.indexOf(next)).findViewById(R.id.tv_lvitem_statetext);
+		assertEquals("还款", ((TextView) pay).getText().toString());
 		pay.performClick();
 		TopUpTiXian_WebActivity web = follow(plan, TopUpTiXian_WebActivity.class);
 		depository((WebView) web.findViewById(R.id.webView), true);
@@ -286,6 +292,58 @@ public class InvestJobsTest extends JobSupport {
 		assertEquals("成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(next.paid);
 		assertEquals(0, before.subtract(next.principal.add(next.interest)).compareTo(balance("jiekuan01")));
+	}
+
+	@Test
+	public void redPacketChoiceAsksAgainForFailedPagesAndEmptiesOnRefresh() throws Exception {
+		for (int i = 0; i < 9; i++) { // 12 usable, two pages
+			Platform.Coupon c = new Platform.Coupon();
+			c.id = 9000 + i;
+			c.userId = server().user("demo").id;
+			c.type = "0";
+			c.amount = new BigDecimal("5.00");
+			c.requirement = new BigDecimal("100.00");
+			c.endtime = System.currentTimeMillis() + 86400000L;
+			server().coupons.add(c);
+		}
+		login("demo", "123456");
+		CheckNetWorkUtil.isNotConnetion = true; // the first page fails
+		Act_ChoiceRedBag choice = start(Act_ChoiceRedBag.class, new Intent().putExtra("amount", 5000d));
+		PullToRefreshListView pull = (PullToRefreshListView) choice.findViewById(R.id.lv_product);
+		ListView bags = pull.getRefreshableView();
+		CheckNetWorkUtil.isNotConnetion = false;
+		scrollToEnd(pull); // with no list yet this is page 1
+		waitUntil(() -> rows(bags).getCount() == 10);
+		CheckNetWorkUtil.isNotConnetion = true; // page 2 fails
+		scrollToEnd(pull);
+		waitUntil(() -> !pull.isPullLoading());
+		CheckNetWorkUtil.isNotConnetion = false;
+		scrollToEnd(pull); // page 2 again
+		waitUntil(() -> rows(bags).getCount() == 12);
+		for (Platform.Coupon c : server().of(server().user("demo"), server().coupons)) {
+			c.state = "1"; // used from another phone
+		}
+		pullDown(pull);
+		waitUntil(() -> choice.findViewById(R.id.noLog).getVisibility() == View.VISIBLE);
+		assertEquals(0, rows(bags).getCount());
+	}
+
+	@Test
+	public void investPageGoesOnWithoutItsCouponList() throws Exception {
+		login("demo", "123456");
+		Act_ProductDetial detail = start(Act_ProductDetial.class, new Intent().putExtra("investId", "2"));
+		waitUntil(() -> "融资中".equals(text(detail, R.id.status)));
+		click(detail, R.id.btn_qianggou);
+		Intent intent = new Intent().putExtra("loanMap_detial", shadowOf(detail).getNextStartedActivity().getSerializableExtra("map"))
+				.putExtra("tvInvestAmount", "2000");
+		CheckNetWorkUtil.isNotConnetion = true; // the coupon list fails as the page is created
+		ActivityController<InvestRightNowActivity> page = Robolectric.buildActivity(InvestRightNowActivity.class, intent).create();
+		CheckNetWorkUtil.isNotConnetion = false;
+		InvestRightNowActivity now = page.start().resume().visible().get();
+		settle();
+		assertEquals(1, ((Spinner) now.findViewById(R.id.sp2)).getAdapter().getCount()); // 不使用红包
+		click(now, R.id.btn_ok);
+		follow(now, InvestOperationActivity.class);
 	}
 
 	@Test
@@ -362,6 +420,8 @@ public class InvestJobsTest extends JobSupport {
 		Act_Touzi tail = start(Act_Touzi.class, new Intent().putExtra("map", loan("1000.00", "100.00", "500.00")));
 		assertEquals("请您输入剩余可投金额。", tryAmount(tail, "400"));
 		assertEquals("您的可用余额不足，请先充值", tryAmount(tail, "500"));
+		Act_Touzi cents = start(Act_Touzi.class, new Intent().putExtra("map", loan("1000.00", "100.00", "250.50")));
+		assertEquals("confirm", tryAmount(cents, "250.5"));
 		// a loan with a promo code: only that code opens the depository page, and it goes along
 		HashMap<String, String> promo = loan("100.00", "100.00", "38000.00");
 		promo.put("redMoney", "FH88");
@@ -380,6 +440,14 @@ public class InvestJobsTest extends JobSupport {
 		String url = shadowOf(coded).getNextStartedActivity().getStringExtra("url");
 		assertTrue(url, url.contains("&transAmt=200&discountCode=FH88&loanId=1"));
 		assertNull(shadowOf(touzi).getNextStartedActivity());
+	}
+
+	/** The list laid out tall enough to show its end, then left to rest: the next page loads. */
+	private static void scrollToEnd(PullToRefreshListView pull) {
+		ListView list = pull.getRefreshableView();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 20000);
+		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** What the progress ring on a loan row draws: the sweep of its arc in degrees, then its texts. */

@@ -274,6 +274,32 @@ public class MoreJobsTest extends JobSupport {
 		assertEquals(unread, unread(demo));
 	}
 
+	@Test
+	public void aFailedNextPageOfMessagesIsAskedForAgain() throws Exception {
+		Platform server = StubServer.state();
+		Platform.User demo = server.user("demo");
+		for (int i = server.of(demo, server.messages).size(); i < 20; i++) {
+			Platform.Message m = new Platform.Message();
+			m.id = 9000 + i;
+			m.userId = demo.id;
+			m.messagetype = "系统消息";
+			m.content = "第" + i + "条";
+			m.sendtime = System.currentTimeMillis();
+			server.messages.add(m);
+		}
+		login("demo", "123456");
+		Activity_msgCenter center = start(Activity_msgCenter.class, null);
+		PullToRefreshListView pull = (PullToRefreshListView) center.findViewById(R.id.ptr_listview);
+		ListView list = pull.getRefreshableView();
+		waitUntil(() -> rows(list).getCount() == 15);
+		CheckNetWorkUtil.isNotConnetion = true; // page 2 fails
+		scrollToEnd(pull);
+		waitUntil(() -> !pull.isPullLoading());
+		CheckNetWorkUtil.isNotConnetion = false;
+		scrollToEnd(pull);
+		waitUntil(() -> rows(list).getCount() == 20);
+	}
+
 	// ---------------------------------------------------------------- rules
 
 	@Test
@@ -317,6 +343,14 @@ public class MoreJobsTest extends JobSupport {
 			}
 		}
 		return n;
+	}
+
+	/** The list laid out tall enough to show its end, then left to rest: the next page loads. */
+	private static void scrollToEnd(PullToRefreshListView pull) {
+		ListView list = pull.getRefreshableView();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 20000);
+		pull.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	private static Fragment fragment(TabHostActivity main, String tag) {

@@ -74,6 +74,9 @@ public class Act_Buy_Creditor extends Activity_base implements
             case R.id.confim:
                 if (!confimXieyi.isChecked()) {
                     MyDialogUtil.showNotice(getContext(), "请同意债权转让及受让协议");
+                } else if (balamount == null) {
+                    // The balance has not come yet, or its request failed: it is asked for again.
+                    getBalamount();
                 } else {
                     // balamount is the balance filled in asynchronously by getBalamount. A price
                     // above it offers a top-up instead of the purchase.
@@ -186,7 +189,7 @@ public class Act_Buy_Creditor extends Activity_base implements
         jihuasy.setText(StringUtil.qianfenfu(round(sy)));
 
         // The balance is requested asynchronously. balamount stays null until onSuccess delivers a
-        // map.
+        // map; a confirm tap before then asks for it again.
         getBalamount();
         initListener();
     }
@@ -324,6 +327,7 @@ public class Act_Buy_Creditor extends Activity_base implements
                         @Override
                         public void onSuccess() {
                             DialogUtil.dismisLoading();
+                            balamount = ZKBCApplication.getInstance().getP2pUser().getBalamount();
                         }
 
                         @Override

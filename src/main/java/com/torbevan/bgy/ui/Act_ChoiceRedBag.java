@@ -84,7 +84,8 @@ public class Act_ChoiceRedBag extends Activity_base implements
                         startRequestNewLoan(pageNo, true);
                         break;
                     case PULLUP:
-                        pageNo++;
+                        // With no list yet (the first page failed) the next page is page 1.
+                        pageNo = listMapLoan == null ? 1 : pageNo + 1;
 
                         startRequestNewLoan(pageNo, false);
                         break;
@@ -209,12 +210,15 @@ public class Act_ChoiceRedBag extends Activity_base implements
                         DialogUtil.dismisLoading();
                         // 请求成功了
                         boolean hasMoreData = true;
-                        // Merge rules: a refresh clears and refills the existing list. Later pages
-                        // are appended, and a null page means no more data. Page 1 without
-                        // refresh, or with no list yet, replaces the list.
+                        // Merge rules: a refresh clears and refills the existing list (left empty
+                        // when the reply has none). Later pages are appended, and a null page means
+                        // no more data. Page 1 without refresh, or with no list yet, replaces the
+                        // list.
                         if (refresh && listMapLoan != null) {
                             listMapLoan.clear();
-                            listMapLoan.addAll(response.responseListMap);
+                            if (response.responseListMap != null) {
+                                listMapLoan.addAll(response.responseListMap);
+                            }
                         } else {
                             if (pageNo > 1) {
                                 if (response.responseListMap != null) {
@@ -230,13 +234,14 @@ public class Act_ChoiceRedBag extends Activity_base implements
                         }
 
                         // An empty or missing list shows the no-data hint instead of the adapter
-                        // content.
+                        // content; the adapter is still told, as a refresh may have emptied its list.
                         if (listMapLoan != null && listMapLoan.size() > 0) {
                             noHint.setVisibility(View.GONE);
                             mAdapter.setList_arrow(listMapLoan);
                             mAdapter.notifyDataSetChanged();
                         } else {
                             noHint.setVisibility(View.VISIBLE);
+                            mAdapter.notifyDataSetChanged();
                         }
 
                         mPullListView.onPullDownRefreshComplete();
@@ -253,6 +258,10 @@ public class Act_ChoiceRedBag extends Activity_base implements
                         DialogUtil.dismisLoading();
                         mPullListView.onPullDownRefreshComplete();
                         mPullListView.onPullUpRefreshComplete();
+                        // A failed later page is asked for again by the next pull-up.
+                        if (pageNo > 1) {
+                            Act_ChoiceRedBag.pageNo = pageNo - 1;
+                        }
                         if (listMapLoan != null && listMapLoan.size() > 0) {
                             noHint.setVisibility(View.GONE);
 
@@ -273,6 +282,9 @@ public class Act_ChoiceRedBag extends Activity_base implements
 
                         mPullListView.onPullDownRefreshComplete();
                         mPullListView.onPullUpRefreshComplete();
+                        if (pageNo > 1) {
+                            Act_ChoiceRedBag.pageNo = pageNo - 1;
+                        }
                         DialogUtil.dismisLoading();
                     }
                 });

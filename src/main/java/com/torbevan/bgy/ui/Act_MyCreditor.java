@@ -88,9 +88,11 @@ public class Act_MyCreditor extends Activity_base implements OnClickListener,
 				}
 				// The label shows the action the next tap performs: 完成 while editing, 转让
 				// otherwise.
-				if (canEditor)
+				if (canEditor) {
 					btn_title_right.setText("转让");
-				else {
+					mPager.setEnabled(true);
+					mIndicator.setEnabled(true);
+				} else {
 					btn_title_right.setText("完成");
 					mPager.setEnabled(false);
 					mIndicator.setEnabled(false);
@@ -105,6 +107,8 @@ public class Act_MyCreditor extends Activity_base implements OnClickListener,
 					@Override
 					public void clickFinish() {
 						btn_title_right.setText("转让");
+						mPager.setEnabled(true);
+						mIndicator.setEnabled(true);
 						canEditor = canEditor ? false : true;
 						child1.changeListState(canEditor);
 					}

@@ -252,7 +252,7 @@ public class Act_Touzi extends Activity_base implements View.OnClickListener {
                             .trim().length() <= 0) {
                         MyDialogUtil.showNotice(getContext(), "请输入金额");
                         return;
-                    } else if (Integer.parseInt(money_touzi.getText().toString().replace(",", "")
+                    } else if (Double.parseDouble(money_touzi.getText().toString().replace(",", "")
                             .trim()) > Double.parseDouble(ZKBCApplication
                             .getInstance().getP2pUser().getBalamount())) {
                         // When the balance is short, the top-up button opens TopUpActivity only

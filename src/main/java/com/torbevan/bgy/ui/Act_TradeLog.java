@@ -70,7 +70,8 @@ public class Act_TradeLog extends Activity_base implements AdapterView.OnItemCli
 					searchMoneyRecordList(pageNo, true, true);
 					break;
 				case PULLUP:
-					pageNo = pageNo + 1;
+					// With no list yet (the first page failed or had none) the next page is page 1.
+					pageNo = listMapLoan == null ? 1 : pageNo + 1;
 					searchMoneyRecordList(pageNo, false, true);
 					break;
 				default:
@@ -201,6 +202,8 @@ public class Act_TradeLog extends Activity_base implements AdapterView.OnItemCli
 					mAdapter.notifyDataSetChanged();
 				} else {
 					noLog.setVisibility(View.VISIBLE);
+					// A refresh may have emptied the list the adapter holds.
+					mAdapter.notifyDataSetChanged();
 				}
 				// Either gesture may have started this request, so both refresh states are closed.
 				mPullListView.onPullDownRefreshComplete();
@@ -213,6 +216,10 @@ public class Act_TradeLog extends Activity_base implements AdapterView.OnItemCli
 				DialogUtil.dismisLoading();
 				mPullListView.onPullDownRefreshComplete();
 				mPullListView.onPullUpRefreshComplete();
+				// A failed later page is asked for again by the next pull-up.
+				if (pageNo > 1) {
+					Act_TradeLog.this.pageNo = pageNo - 1;
+				}
 				ToastUtils.ToastShort(getContext(), response.statusMessage);
 			}
 
@@ -220,6 +227,9 @@ public class Act_TradeLog extends Activity_base implements AdapterView.OnItemCli
 			public void failure() {
 				mPullListView.onPullDownRefreshComplete();
 				mPullListView.onPullUpRefreshComplete();
+				if (pageNo > 1) {
+					Act_TradeLog.this.pageNo = pageNo - 1;
+				}
 				DialogUtil.dismisLoading();
 			}
 		});

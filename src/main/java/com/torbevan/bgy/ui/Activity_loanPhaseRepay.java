@@ -35,6 +35,8 @@ public class Activity_loanPhaseRepay extends Activity_base {
 	List<HashMap<String, String>> listMap;
 	protected static final int REQUEST_CODE_PAY = 0;
 	boolean hasShowPayState=false;;
+	// 显示还款的那一行，重画时仍显示还款
+	int payPosition;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +57,7 @@ public class Activity_loanPhaseRepay extends Activity_base {
 		DialogUtil.showLoading(this);
 		RequestManagerZK rm = new RequestManagerZK();
 		rm.setListFlag("phaseList");
-		rm.startHttpRequest(getApplicationContext(), request, new RequestManagerZK.IResponseCallBack() {
+		rm.startHttpRequest(this, request, new RequestManagerZK.IResponseCallBack() {
 
 			@Override
 			public void onSuccess(Model_responseResult response) {
@@ -111,10 +113,11 @@ public class Activity_loanPhaseRepay extends Activity_base {
 			tv_lvitem_repaydate.setText(map.get("repaydate"));
 			String state=map.get("stattext");
 			//只将第一条未还的状态改为还款
-			if (state.equals("未还") && (!hasShowPayState)) {
+			if (state.equals("未还") && (!hasShowPayState || position == payPosition)) {
 				state="还款";
 				tv_lvitem_statetext.setBackgroundColor(getResources().getColor(R.color.light_blue));
 				hasShowPayState=true;
+				payPosition=position;
 				tv_lvitem_statetext.setOnClickListener(new View.OnClickListener() {
 
 					@Override

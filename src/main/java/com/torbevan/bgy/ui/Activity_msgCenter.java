@@ -78,8 +78,7 @@ public class Activity_msgCenter extends Activity_base
 					startRequestDataFromNet();
 					break;
 				case PULLUP:
-					// Advanced before the request is sent; a failed response does not roll it
-					// back.
+					// Advanced before the request is sent; a failed response steps it back.
 					pageNo += 1;
 					startRequestDataFromNet();
 					break;
@@ -258,6 +257,11 @@ public class Activity_msgCenter extends Activity_base
 				// Only the container is shown here. Rows already in datas stay, and the image and
 				// text are not reset.
 				noLog.setVisibility(View.VISIBLE);
+				// The failed page is asked for again by the next pull-up.
+				if (pageNo > 1)
+				{
+					pageNo -= 1;
+				}
 				mPullListView.onPullDownRefreshComplete();
 				mPullListView.onPullUpRefreshComplete();
 			}
@@ -267,6 +271,10 @@ public class Activity_msgCenter extends Activity_base
 			{
 				DialogUtil.dismisLoading();
 				noLog.setVisibility(View.VISIBLE);
+				if (pageNo > 1)
+				{
+					pageNo -= 1;
+				}
 				mPullListView.onPullDownRefreshComplete();
 				mPullListView.onPullUpRefreshComplete();
 			}

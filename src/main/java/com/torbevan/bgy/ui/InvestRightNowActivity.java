@@ -67,7 +67,7 @@ public class InvestRightNowActivity extends Activity_base {
         setContentView(R.layout.aty_invest_rightnow);
         // Must run before initView, because it sets amount, which initView writes into
         // tvInvestAmount and tv_realMoney. Its callback calls initPopuWindow, which uses sp2 and
-        // btn_ok found in initView.
+        // btn_ok found in initView; on a failure it does so without coupons.
         requestInvestRedBasList();
         loanMap = (HashMap<String, String>) getIntent().getExtras().get("loanMap_detial");
         investUser = ZKBCApplication.getInstance().getP2pUser();
@@ -139,10 +139,19 @@ public class InvestRightNowActivity extends Activity_base {
 
             @Override
             public void onFailure(Model_responseResult response) {
+                failure();
             }
 
             @Override
             public void failure() {
+                // Without the list the page goes on with "不使用红包" alone. Posted, because offline
+                // this comes before initView has found sp2 and btn_ok.
+                getWindow().getDecorView().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onSuccess(new Model_responseResult());
+                    }
+                });
             }
         });
     }

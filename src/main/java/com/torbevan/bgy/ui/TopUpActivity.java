@@ -136,15 +136,15 @@ public class TopUpActivity extends Activity_base {
 				} else {
 					BigDecimal bd_amount1 = new BigDecimal(amount);
 					bd_amount = bd_amount1.doubleValue();
-					// The amount is sent in the double's string form, so "100" becomes "100.0".
-					// From 10,000,000 up it uses exponent form, e.g. 50000000 → "5.0E7".
+					// The amount is sent in plain decimal form, as typed: 50000000 stays
+					// "50000000", never the double's exponent form "5.0E7".
 					String url = MelsaNex_ServiceUrl.TOPUP
 							+ "sessionId="
 							+ ZKBCApplication
 							.getInstance()
 							.getP2pUser().sessionId
 							+ "&transAmt="
-							+ bd_amount
+							+ bd_amount1.toPlainString()
 							+ "&payReqFromApp" + ".bankId=";
 					Intent intent = new Intent(TopUpActivity.this,
 							TopUpTiXian_WebActivity.class);

@@ -101,7 +101,15 @@ public class TopUpPhoneVfcation_Activity extends Activity_base {
 					setResult(RESULT_OK);
 					finish();
 				}else{
-					startHttpRechargeResultConfirm();
+					// 结果未出，一秒后再查，页面关闭后不再查
+					btDoNext.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if (!isFinishing()) {
+								startHttpRechargeResultConfirm();
+							}
+						}
+					}, 1000);
 				}
 			}
 		});
