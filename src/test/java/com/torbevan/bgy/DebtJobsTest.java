@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -167,6 +166,31 @@ public class DebtJobsTest extends JobSupport {
 	}
 
 	@Test
+	public void buyWithoutTheBalanceAsksForItAndSeesTheTopUp() throws Exception {
+		Platform p = StubServer.state();
+		p.user("demo").balamount = new BigDecimal("5000.00");
+		selling().soldprice = new BigDecimal("12000000.00"); // sent in plain digits, not "1.2E7"
+		Act_ZhaiQuanDetial detail = detail(login("demo", "123456"));
+		CheckNetWorkUtil.isNotConnetion = true; // the balance request fails as the page opens
+		click(detail, R.id.btn_qianggou);
+		Act_Buy_Creditor buy = follow(detail, Act_Buy_Creditor.class);
+		CheckNetWorkUtil.isNotConnetion = false;
+		((android.widget.CheckBox) buy.findViewById(R.id.confimXieyi)).setChecked(true);
+		click(buy, R.id.confim); // asks for the balance again
+		settle();
+		click(buy, R.id.confim);
+		assertTrue(dialogText().contains(buy.getString(R.string.balanceif)));
+		button(ShadowDialog.getLatestDialog(), "充值").performClick();
+		Intent topUp = shadowOf(buy).getNextStartedActivity();
+		p.recharge(p.user("demo"), new BigDecimal("20000000.00"));
+		shadowOf(buy).receiveResult(topUp, android.app.Activity.RESULT_OK, null);
+		settle();
+		click(buy, R.id.confim);
+		String url = follow(buy, TopUpTiXian_WebActivity.class).getIntent().getStringExtra("url");
+		assertTrue(url, url.contains("&transAmt=12000000&"));
+	}
+
+	@Test
 	public void buyFromTheTransferPageTheHostOpens() throws Exception {
 		login("demo", "123456");
 		HashMap<String, String> debt = new HashMap<String, String>();
@@ -217,6 +241,7 @@ public class DebtJobsTest extends JobSupport {
 		deliver(sell, mine);
 		settle();
 		assertEquals(0, rows(transferable).getCount());
+		assertTrue(mine.findViewById(R.id.pager).isEnabled() && mine.findViewById(R.id.tabs).isEnabled()); // edit mode left
 
 		Platform.Holding h = selling(3);
 		assertEquals(0, new BigDecimal("3.50").compareTo(h.discount));
@@ -249,8 +274,10 @@ public class DebtJobsTest extends JobSupport {
 		login("demo", "123456");
 		Platform.Holding h = StubServer.state().holdings.get(0); // demo's loan-3 debt, transferable
 		assertEquals(StubServer.state().user("demo").id, h.userId);
-		// value 300.00 at 1%: price 297.00, 0.50% of it 1.49 -> floor 2.00; value 40000.00: 198.00 -> cap 100.00
-		for (String[] c : new String[][] { { "300.00", "297.00", "3.00", "2.00" }, { "40000.00", "39,600.00", "400.00", "100.00" } }) {
+		// value 300.00 at 1%: price 297.00, 0.50% of it 1.49 -> floor 2.00; value 40000.00: 198.00 -> cap 100.00;
+		// value 404.04: price 400.00, fee 2.00 exactly the floor
+		for (String[] c : new String[][] { { "300.00", "297.00", "3.00", "2.00" }, { "40000.00", "39,600.00", "400.00", "100.00" },
+				{ "404.04", "400.00", "4.04", "2.00" } }) {
 			h.state = "hold";
 			h.principal = h.recvP.add(new BigDecimal(c[0]));
 			Act_MakeOverCreditor sell = start(Act_MakeOverCreditor.class,
@@ -295,13 +322,6 @@ public class DebtJobsTest extends JobSupport {
 		return (PullToRefreshListView) page.getView().findViewById(R.id.lv_product);
 	}
 
-	/** The user scrolls the list to its end, which asks for the next page. */
-	private static void scrollToEnd(PullToRefreshListView pull) {
-		ListView list = pull.getRefreshableView();
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 20000);
-		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
 
 	private static Platform.Holding selling() {
 		return selling(4);

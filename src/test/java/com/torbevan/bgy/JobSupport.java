@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -124,6 +125,22 @@ public abstract class JobSupport {
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, x, 310, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The user scrolls the list to its end (laid out tall enough to show every row) and it comes to rest: the next page loads. */
+	public static void scrollToEnd(PullToRefreshListView pull) {
+		ListView list = pull.getRefreshableView();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 20000);
+		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** The same for the list inside a pull-to-refresh list. */
+	public static void scrollToEnd(ListView list) {
+		View pull = list;
+		while (!(pull instanceof PullToRefreshListView))
+			pull = (View) pull.getParent();
+		scrollToEnd((PullToRefreshListView) pull);
 	}
 
 	public static String text(Activity activity, int id) {
