@@ -120,6 +120,11 @@ public class DebtJobsTest extends JobSupport {
 			CheckNetWorkUtil.isNotConnetion = false;
 			scrollToEnd(pull);
 			waitUntil(() -> rows(list).getCount() == 11);
+			// the tab settles again and reloads its first page; the next scroll asks for page 2 again
+			mine.onPageScrolled(i, 0, 0);
+			waitUntil(() -> rows(list).getCount() == 10);
+			scrollToEnd(pull);
+			waitUntil(() -> rows(list).getCount() == 11);
 		}
 	}
 

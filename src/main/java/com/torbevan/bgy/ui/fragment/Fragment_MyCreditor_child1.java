@@ -285,6 +285,8 @@ public class Fragment_MyCreditor_child1 extends Fragment_base implements
      * the same reference.
      */
     public void requestMyCreditor(final int pageNo, final boolean refresh, final boolean showLoading) {
+        // The counter follows the page asked for, so the screen's reload of page 1 starts it again.
+        this.pageNo = pageNo;
         SearchMyDebtListRequest request = new SearchMyDebtListRequest();
         request.setSearchtype("0");
         request.setPageno(pageNo);

@@ -211,6 +211,8 @@ public class Fragment_MyCreditor_child2 extends Fragment_base implements
      * null page after the first turns off more loading.
      */
     public void requestMyCreditor(final int pageNo, final boolean refresh, final boolean showLoading) {
+        // The counter follows the page asked for, so the screen's reload of page 1 starts it again.
+        this.pageNo = pageNo;
         SearchMyDebtListRequest request = new SearchMyDebtListRequest();
 
         request.setSearchtype("1");

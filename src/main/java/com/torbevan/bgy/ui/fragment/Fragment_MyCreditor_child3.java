@@ -200,6 +200,8 @@ public class Fragment_MyCreditor_child3 extends Fragment_base implements Adapter
      * only opens the dialog; every callback closes it whether or not it was shown.
      */
     public void requestMyCreditor(final int pageNo, final boolean refresh, final boolean showLoading) {
+        // The counter follows the page asked for, so the screen's reload of page 1 starts it again.
+        this.pageNo = pageNo;
         SearchMyDebtListRequest request = new SearchMyDebtListRequest();
         request.setSearchtype("20");
         request.setPageno(pageNo);
