@@ -306,11 +306,7 @@ public class AccountJobsTest extends JobSupport {
 		CheckNetWorkUtil.isNotConnetion = false;
 		scrollToEnd(pull); // with no list yet this is page 1
 		waitUntil(() -> rows(list).getCount() == 10);
-		CheckNetWorkUtil.isNotConnetion = true; // page 2 fails
-		scrollToEnd(pull);
-		waitUntil(() -> !pull.isPullLoading());
-		CheckNetWorkUtil.isNotConnetion = false;
-		scrollToEnd(pull); // page 2 again, not page 3
+		nextPageFailsThenIsAskedAgain(pull); // page 2 again, not page 3
 		waitUntil(() -> rows(list).getCount() == 13);
 	}
 

@@ -85,11 +85,7 @@ public class DebtJobsTest extends JobSupport {
 		PullToRefreshListView pull = pull(fragment(invest.getChildFragmentManager().getFragments(), Fragment_invest_child3.class));
 		waitUntil(() -> rows(list).getCount() == 10);
 		// offline, page 2 fails and the list is cleared; back online, the next scroll asks for page 2 again
-		CheckNetWorkUtil.isNotConnetion = true;
-		scrollToEnd(pull);
-		settle();
-		CheckNetWorkUtil.isNotConnetion = false;
-		scrollToEnd(pull);
+		nextPageFailsThenIsAskedAgain(pull);
 		waitUntil(() -> rows(list).getCount() == 1);
 	}
 
@@ -114,11 +110,7 @@ public class DebtJobsTest extends JobSupport {
 			pullDown(pull);
 			waitUntil(() -> rows(list).getCount() == 10);
 			// a next page that fails (offline) is asked for again
-			CheckNetWorkUtil.isNotConnetion = true;
-			scrollToEnd(pull);
-			settle();
-			CheckNetWorkUtil.isNotConnetion = false;
-			scrollToEnd(pull);
+			nextPageFailsThenIsAskedAgain(pull);
 			waitUntil(() -> rows(list).getCount() == 11);
 			// the tab settles again and reloads its first page; the next scroll asks for page 2 again
 			mine.onPageScrolled(i, 0, 0);

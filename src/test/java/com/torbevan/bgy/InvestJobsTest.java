@@ -327,11 +327,7 @@ public class InvestJobsTest extends JobSupport {
 		CheckNetWorkUtil.isNotConnetion = false;
 		scrollToEnd(pull); // with no list yet this is page 1
 		waitUntil(() -> rows(bags).getCount() == 10);
-		CheckNetWorkUtil.isNotConnetion = true; // page 2 fails
-		scrollToEnd(pull);
-		waitUntil(() -> !pull.isPullLoading());
-		CheckNetWorkUtil.isNotConnetion = false;
-		scrollToEnd(pull); // page 2 again
+		nextPageFailsThenIsAskedAgain(pull); // page 2 again
 		waitUntil(() -> rows(bags).getCount() == 12);
 		for (Platform.Coupon c : server().of(server().user("demo"), server().coupons)) {
 			c.state = "1"; // used from another phone
@@ -432,11 +428,7 @@ public class InvestJobsTest extends JobSupport {
 		ListView p88 = list(page(pager, 0));
 		waitUntil(() -> p88.getAdapter() != null && rows(p88).getCount() == 10);
 		// offline, page 2 fails (and the list is cleared); back online, the next scroll asks for page 2 again
-		CheckNetWorkUtil.isNotConnetion = true;
-		scrollToEnd(p88);
-		settle();
-		CheckNetWorkUtil.isNotConnetion = false;
-		scrollToEnd(p88);
+		nextPageFailsThenIsAskedAgain(p88);
 		waitUntil(() -> rows(p88).getCount() == 4);
 		// the other kind starts at its own first page
 		pager.setCurrentItem(1, false);
@@ -470,11 +462,7 @@ public class InvestJobsTest extends JobSupport {
 		pullDown((View) page(pager, 0).getView().findViewById(R.id.lv_product));
 		waitUntil(() -> rows(usable).getCount() == 10);
 		// a next page that fails (offline) is asked for again
-		CheckNetWorkUtil.isNotConnetion = true;
-		scrollToEnd(usable);
-		settle();
-		CheckNetWorkUtil.isNotConnetion = false;
-		scrollToEnd(usable);
+		nextPageFailsThenIsAskedAgain(usable);
 		waitUntil(() -> rows(usable).getCount() == 11);
 		// the history tab starts at its own first page
 		pager.setCurrentItem(1, false);
@@ -497,11 +485,7 @@ public class InvestJobsTest extends JobSupport {
 		ListView invested = list(page(pager, 0));
 		waitUntil(() -> invested.getAdapter() != null && rows(invested).getCount() == 10);
 		// a next page that fails (offline) is asked for again
-		CheckNetWorkUtil.isNotConnetion = true;
-		scrollToEnd(invested);
-		settle();
-		CheckNetWorkUtil.isNotConnetion = false;
-		scrollToEnd(invested);
+		nextPageFailsThenIsAskedAgain(invested);
 		waitUntil(() -> rows(invested).getCount() == 12);
 		// the finished tab starts at its own first page
 		pager.setCurrentItem(1, false);

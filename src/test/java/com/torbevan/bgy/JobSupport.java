@@ -26,6 +26,7 @@ import com.torbevan.bgy.system.ZKBCApplication;
 import com.torbevan.bgy.ui.Activity_login;
 import com.torbevan.bgy.ui.TabHostActivity;
 import com.torbevan.bgy.ui.pullfefreshview.PullToRefreshListView;
+import com.torbevan.bgy.util.CheckNetWorkUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,10 +138,27 @@ public abstract class JobSupport {
 
 	/** The same for the list inside a pull-to-refresh list. */
 	public static void scrollToEnd(ListView list) {
+		scrollToEnd(pullOf(list));
+	}
+
+	private static PullToRefreshListView pullOf(ListView list) {
 		View pull = list;
 		while (!(pull instanceof PullToRefreshListView))
 			pull = (View) pull.getParent();
-		scrollToEnd((PullToRefreshListView) pull);
+		return (PullToRefreshListView) pull;
+	}
+
+	/** Offline, the next page that the end of the list asks for fails; back online, the end asks for a page again. */
+	public static void nextPageFailsThenIsAskedAgain(PullToRefreshListView pull) throws Exception {
+		CheckNetWorkUtil.isNotConnetion = true;
+		scrollToEnd(pull);
+		settle();
+		CheckNetWorkUtil.isNotConnetion = false;
+		scrollToEnd(pull);
+	}
+
+	public static void nextPageFailsThenIsAskedAgain(ListView list) throws Exception {
+		nextPageFailsThenIsAskedAgain(pullOf(list));
 	}
 
 	public static String text(Activity activity, int id) {

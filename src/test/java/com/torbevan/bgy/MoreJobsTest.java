@@ -298,11 +298,7 @@ public class MoreJobsTest extends JobSupport {
 		PullToRefreshListView pull = (PullToRefreshListView) center.findViewById(R.id.ptr_listview);
 		ListView list = pull.getRefreshableView();
 		waitUntil(() -> rows(list).getCount() == 15);
-		CheckNetWorkUtil.isNotConnetion = true; // page 2 fails
-		scrollToEnd(pull);
-		waitUntil(() -> !pull.isPullLoading());
-		CheckNetWorkUtil.isNotConnetion = false;
-		scrollToEnd(pull);
+		nextPageFailsThenIsAskedAgain(pull);
 		waitUntil(() -> rows(list).getCount() == 20);
 	}
 
