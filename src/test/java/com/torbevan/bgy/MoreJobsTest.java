@@ -284,15 +284,8 @@ public class MoreJobsTest extends JobSupport {
 	public void aFailedNextPageOfMessagesIsAskedForAgain() throws Exception {
 		Platform server = StubServer.state();
 		Platform.User demo = server.user("demo");
-		for (int i = server.of(demo, server.messages).size(); i < 20; i++) {
-			Platform.Message m = new Platform.Message();
-			m.id = 9000 + i;
-			m.userId = demo.id;
-			m.messagetype = "系统消息";
-			m.content = "第" + i + "条";
-			m.sendtime = System.currentTimeMillis();
-			server.messages.add(m);
-		}
+		for (int i = server.of(demo, server.messages).size(); i < 20; i++)
+			message(demo, i);
 		login("demo", "123456");
 		Activity_msgCenter center = start(Activity_msgCenter.class, null);
 		PullToRefreshListView pull = (PullToRefreshListView) center.findViewById(R.id.ptr_listview);
@@ -319,23 +312,26 @@ public class MoreJobsTest extends JobSupport {
 
 	@Test
 	public void badgeShowsNinetyNinePlusFromAHundredUnread() throws Exception {
-		Platform server = StubServer.state();
-		Platform.User demo = server.user("demo");
-		for (int i = unread(demo); i < 100; i++) {
-			Platform.Message m = new Platform.Message();
-			m.id = 9000 + i;
-			m.userId = demo.id;
-			m.messagetype = "系统消息";
-			m.content = "第" + i + "条";
-			m.sendtime = System.currentTimeMillis();
-			server.messages.add(m);
-		}
+		Platform.User demo = StubServer.state().user("demo");
+		for (int i = unread(demo); i < 100; i++)
+			message(demo, i);
 		TabHostActivity main = login("demo", "123456");
 		tab(main, 3);
 		assertEquals("99+", ((TextView) fragment(main, "更多").getView().findViewById(R.id.btn_title_right_2)).getText().toString());
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/** A new unread system message to the user. */
+	private static void message(Platform.User u, int i) {
+		Platform.Message m = new Platform.Message();
+		m.id = 9000 + i;
+		m.userId = u.id;
+		m.messagetype = "系统消息";
+		m.content = "第" + i + "条";
+		m.sendtime = System.currentTimeMillis();
+		StubServer.state().messages.add(m);
+	}
 
 	private static int unread(Platform.User u) {
 		int n = 0;
