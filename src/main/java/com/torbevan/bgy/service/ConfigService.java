@@ -11,7 +11,7 @@ public class ConfigService {
 	private static final String BANNERDATA = "bannerdata";
 
 	private static SharedPreferences getSharedPreferences(Context context) {
-		return context.getSharedPreferences(CONFIG_FILE_NAME, 0);
+		return context.getSharedPreferences(CONFIG_FILE_NAME, Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -19,7 +19,7 @@ public class LockPatternService {
 	private static final String PASSWORDNUM = "passwordNum";
 
 	private static SharedPreferences getSharedPreferences(Context context) {
-		return context.getSharedPreferences(CONFIG_FILE_NAME, 0);
+		return context.getSharedPreferences(CONFIG_FILE_NAME, Context.MODE_PRIVATE);
 	}
 	public static void clearGesturePassword(Context context) {
 		SharedPreferences preference = getSharedPreferences(context);
