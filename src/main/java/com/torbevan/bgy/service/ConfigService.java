@@ -19,8 +19,7 @@ public class ConfigService {
 	 */
 	public static boolean isFirstStart(Context context) {
 		SharedPreferences preference = getSharedPreferences(context);
-		boolean isFirst = preference.getBoolean(ISFIRSTSTART, true);
-		return isFirst;
+		return preference.getBoolean(ISFIRSTSTART, true);
 	}
 
 	public static void setNotFirstStart(Context context) {

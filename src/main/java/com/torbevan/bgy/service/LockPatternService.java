@@ -72,8 +72,7 @@ public class LockPatternService {
 	 * @return
 	 */
 	public static String getUserName(Context context) {
-		String userName = getSharedPreferences(context).getString(USER_NAME, "");
-		return userName;
+		return getSharedPreferences(context).getString(USER_NAME, "");
 	}
 
 	public static void saveUserName(Context context, String userName) {
@@ -90,8 +89,7 @@ public class LockPatternService {
 	 * @return
 	 */
 	public static String getPhoneNumber(Context context) {
-		String userName = getSharedPreferences(context).getString(PHONENUMBER, "");
-		return userName;
+		return getSharedPreferences(context).getString(PHONENUMBER, "");
 	}
 	
 	public static void savePhoneNumber(Context context, String phoneNumber) {
@@ -107,8 +105,7 @@ public class LockPatternService {
 	 * @return
 	 */
 	public static String getUserPassword(Context context) {
-		String userName = getSharedPreferences(context).getString(USER_PASSWORD, "");
-		return userName;
+		return getSharedPreferences(context).getString(USER_PASSWORD, "");
 	}
 
 	public static void saveUserPassword(Context context, String password) {
@@ -124,8 +121,7 @@ public class LockPatternService {
 	 * @return
 	 */
 	public static String getUnionid(Context context) {
-		String unionid = getSharedPreferences(context).getString(USER_UNNID, "");
-		return unionid;
+		return getSharedPreferences(context).getString(USER_UNNID, "");
 	}
 
 	public static void saveUnionid(Context context, String unionid) {
@@ -141,8 +137,7 @@ public class LockPatternService {
 	 * @return
 	 */
 	public static String getTokenType(Context context) {
-		String tokenType = getSharedPreferences(context).getString(USER_TOKENTYPE, "");
-		return tokenType;
+		return getSharedPreferences(context).getString(USER_TOKENTYPE, "");
 	}
 	
 	public static void saveTokentType(Context context, String tokenType) {

@@ -22,20 +22,15 @@ public final class PreferenceTools {
 	 * 获取用户ID
 	 */
 	public static String getUid(Context context) {
-		String result;
 		ConfigPreference p = new ConfigPreference(context);
-		result = p.getUid();
-
-		return result;
+		return p.getUid();
 	}
 	/**
 	 * 获取gid
 	 */
 	public static String getGid(Context context) {
-		String result;
 		ConfigPreference p = new ConfigPreference(context);
-		result = p.getGid();
-		return result;
+		return p.getGid();
 	}
 	
 	

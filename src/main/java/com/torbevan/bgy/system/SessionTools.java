@@ -28,7 +28,6 @@ public class SessionTools {
 	public static String getSessionId() {
 		SharedPreferences s = ZKBCApplication.getInstance().getSharedPreferences(SESSION_FILE, Context.MODE_PRIVATE);
 		// Returns an empty string when no session id has been saved yet.
-		String sessionId = s.getString("sessionId", "");
-		return sessionId;
+		return s.getString("sessionId", "");
 	}
 }

@@ -90,8 +90,7 @@ public class UploadFileTaskUtil extends AsyncTask<String, Integer, String> {
     @Override  
     protected String doInBackground(String... params) {
     	File file = new File(params[0]);
-    	String result = connect(requestURL,file);
-    	return result;  
+    	return connect(requestURL,file);
     }  
 
     protected void onProgressUpdate(Integer... values) {  

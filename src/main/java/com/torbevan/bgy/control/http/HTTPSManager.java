@@ -160,16 +160,9 @@ public class HTTPSManager {
 			this.conn.setDoOutput(true);
 			this.conn.setUseCaches(false);
 
-			String headKey2 = "connection";
-			String headValue2 = "keep-alive";
-
-			String headKey3 = "Charset";
-			String headValue3 = "UTF-8";
-			String headKey4 = "Content-Type";
-			String headValue4 = "application/json";
-			this.conn.setRequestProperty(headKey2, headValue2);
-			this.conn.setRequestProperty(headKey3, headValue3);
-			this.conn.setRequestProperty(headKey4, headValue4);
+			this.conn.setRequestProperty("connection", "keep-alive");
+			this.conn.setRequestProperty("Charset", "UTF-8");
+			this.conn.setRequestProperty("Content-Type", "application/json");
 			this.conn.setRequestMethod("POST");
 
 			if (upload != null) {

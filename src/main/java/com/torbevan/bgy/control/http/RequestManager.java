@@ -140,10 +140,8 @@ public class RequestManager {
 
 		@Override
 		protected String doInBackground(String... jsonObj) {
-			String responseStr = null;
-			responseStr = HTTPSManager.getInstance().connect(
+			return HTTPSManager.getInstance().connect(
 					DataHostUtils.getUrlHost() + lastUrl, jsonObj[0]);
-			return responseStr;
 		}
 
 		@Override
@@ -163,11 +161,7 @@ public class RequestManager {
 
 		@Override
 		protected String doInBackground(String... upload) {
-			String responseStr = null;
-
-			responseStr = HTTPSManager.getInstance().connect(DataHostUtils.getUrlHost() + lastUrl, upload[0]);
-
-			return responseStr;
+			return HTTPSManager.getInstance().connect(DataHostUtils.getUrlHost() + lastUrl, upload[0]);
 		}
 
 		@Override
