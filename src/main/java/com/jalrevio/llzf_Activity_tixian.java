@@ -41,7 +41,7 @@ public class llzf_Activity_tixian extends Activity_base {
 	private EditText et_vfcode;
 	private EditText et_businessPwd;
 	private Button bt_tixian;
-	private String userId;
+	private String isrealname;
 	private String money;
 	private String bankstat;
 	private TextView tv_balamount;
@@ -110,7 +110,7 @@ public class llzf_Activity_tixian extends Activity_base {
 		UserP2P p2pUser = ZKBCApplication.getInstance().getP2pUser();
 		
 		bankstat = p2pUser.getBankstat();
-		userId = p2pUser.getIsrealname();
+		isrealname = p2pUser.getIsrealname();
 		PayUtil.getAccountAmount(this, new RequestManagerZK.IResponseCallBack() {
 			
 			@Override
@@ -155,7 +155,7 @@ public class llzf_Activity_tixian extends Activity_base {
 				DialogUtil.dismisLoading();
 				DialogUtil.showHintDialog(llzf_Activity_tixian.this,
 						"短信验证码发送成功，请注意查收");
-				String s = response.responseMap.get("vfcode");
+				String vfcode = response.responseMap.get("vfcode");
 			}
 
 			@Override

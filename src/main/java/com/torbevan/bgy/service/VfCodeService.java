@@ -45,7 +45,7 @@ public class VfCodeService {
 			@Override
 			public void onSuccess(Model_responseResult response) {
 				DialogUtil.dismisLoading();
-				String s = response.responseMap.get("vfcode");
+				String vfcode = response.responseMap.get("vfcode");
 				callBack.onSuccess();
 			}
 

@@ -196,8 +196,8 @@ public class MyDialogUtil {
     			context.getString(R.string.nrealnamemes), "实名认证", new MyDialogUtil.DialogBtnonClick() {	
 			@Override
 			public void dialogBtnOnclickListener() {
-				Intent tt = new Intent(context,RealNameVerified_Activity.class);
-				context.startActivity(tt);	
+				Intent intent = new Intent(context,RealNameVerified_Activity.class);
+				context.startActivity(intent);	
 			}
 		});
     }
@@ -212,8 +212,8 @@ public class MyDialogUtil {
     			context.getString(R.string.paypassworderrormore), "确定", new MyDialogUtil.DialogBtnonClick() {	
 			@Override
 			public void dialogBtnOnclickListener() {
-				Intent tt = new Intent(context,FindPayPwd1_Activity.class);
-				context.startActivity(tt);	
+				Intent intent = new Intent(context,FindPayPwd1_Activity.class);
+				context.startActivity(intent);	
 			}
 		});
     }

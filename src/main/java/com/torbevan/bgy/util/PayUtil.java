@@ -27,8 +27,8 @@ public class PayUtil {
 			if(AppConstants.PAYTYPE.equals("llzf")){
 				request.setType("0");
 			}
-			RequestManagerZK requestManager2 = new RequestManagerZK();
-			requestManager2.startHttpRequest(context, request, callBack);
+			RequestManagerZK requestManager = new RequestManagerZK();
+			requestManager.startHttpRequest(context, request, callBack);
 		}
 	}
 }

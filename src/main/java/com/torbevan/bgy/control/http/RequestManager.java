@@ -90,7 +90,7 @@ public class RequestManager {
 	}
 
 	private void onResponse(boolean hasTurn_off_net,
-			String phoneNotPasswordStr, String twoNotPasswordStr,
+			String noNetworkMessage, String serverErrorMessage,
 			String responseStr, boolean isResponseFailBack) {
 
 		LogUtils.d(TAG, "checkResponse function");
