@@ -51,8 +51,8 @@ public class AppConstants {
 	public static final String PACKAGE_NAME = "com.torbevan.bgy";
 	
 	/**
-	 * Read only once, in ZKBCApplication.onCreate. Changing it later does not change LogUtils
-	 * debug mode.
+	 * LogUtils reads it only once, in ZKBCApplication.onCreate, so changing it later does not
+	 * change LogUtils debug mode. DebugUtil reads it on every call.
 	 */
 	public static boolean LOG_TOGGLE = true;
 	public static int GESTURE = 0;
