@@ -18,6 +18,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.torbevan.bgy.R;
 import com.torbevan.bgy.service.LockPatternService;
 import com.torbevan.bgy.service.UserDataService;
+import com.torbevan.bgy.system.AppConstants;
 import com.torbevan.bgy.util.DialogUtil;
 
 import java.util.HashMap;
@@ -120,9 +121,9 @@ public class Activity_bindThird extends Activity_base {
 			Message message = Message.obtain();
 			String userId = platform.getDb().getUserId();
 			if(platformName.equals(QQ.NAME)){
-				message.arg1 = 0;
+				message.arg1 = AppConstants.QQ_TOKENTYPE;
 			}else if(platformName.equals(Wechat.NAME)){
-				message.arg1 = 1;
+				message.arg1 = AppConstants.WECHAT_TOKENTYPE;
 			}
 			message.obj = userId;
 			mThirdLoginHandler.sendMessage(message);

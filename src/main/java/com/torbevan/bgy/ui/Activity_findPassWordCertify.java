@@ -106,7 +106,7 @@ public class Activity_findPassWordCertify extends Activity_base  {
 			@Override
 			public void onFailure(Model_responseResult response) {
 				// The server's status message is shown as given.
-				Toast.makeText(Activity_findPassWordCertify.this, response.statusMessage, 0).show();
+				Toast.makeText(Activity_findPassWordCertify.this, response.statusMessage, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

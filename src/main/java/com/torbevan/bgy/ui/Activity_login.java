@@ -20,6 +20,7 @@ import com.android.sohu.sdk.common.toolbox.StringUtils;
 import com.torbevan.bgy.R;
 import com.torbevan.bgy.service.LockPatternService;
 import com.torbevan.bgy.service.UserDataService;
+import com.torbevan.bgy.system.AppConstants;
 import com.torbevan.bgy.util.DialogUtil;
 import com.torbevan.bgy.util.MyDialogUtil;
 
@@ -180,9 +181,9 @@ public class Activity_login extends Activity_base {
 			String unionid = platform.getDb().getUserId();
 			// 标识来源 0qq 1微信
 			if (platformName.equals(QQ.NAME)) {
-				message.arg1 = 0;
+				message.arg1 = AppConstants.QQ_TOKENTYPE;
 			} else if (platformName.equals(Wechat.NAME)) {
-				message.arg1 = 1;
+				message.arg1 = AppConstants.WECHAT_TOKENTYPE;
 			}
 			message.obj = unionid;
 			mThirdLoginHandler.sendMessage(message);

@@ -18,6 +18,7 @@ import com.torbevan.bgy.R;
 import com.torbevan.bgy.control.http.RequestManagerZK;
 import com.torbevan.bgy.model.Model_responseResult;
 import com.torbevan.bgy.model.UserP2P;
+import com.torbevan.bgy.system.AppConstants;
 import com.torbevan.bgy.system.ZKBCApplication;
 import com.torbevan.bgy.util.DialogUtil;
 
@@ -228,7 +229,7 @@ public class Activity_thirdLoginOrRegister extends Activity_base {
                         .commit();
 
 
-				startActivityForResult(intent, 1001);
+				startActivityForResult(intent, AppConstants.ACT_REQUEST_CODE);
 				finish();
 
 			}

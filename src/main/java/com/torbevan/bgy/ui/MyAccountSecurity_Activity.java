@@ -192,12 +192,12 @@ public class MyAccountSecurity_Activity extends Activity_base implements View.On
 			setResult(RESULT_OK);
 			finish();
 		}
-		if(requestCode == CHANGEGESTUREREQUEST && resultCode == 101){
+		if(requestCode == CHANGEGESTUREREQUEST && resultCode == CheckoutGestureLockActivity.RESULT_CHECKED){
 			 Intent intent = new Intent(this, SetGestureLockActivity.class);
 			 intent.putExtra("jump", false);
 			 startActivity(intent);
 		}
-		if(requestCode == CLOSEGESTURE && resultCode == 101){
+		if(requestCode == CLOSEGESTURE && resultCode == CheckoutGestureLockActivity.RESULT_CHECKED){
 			ConfigService.setOpen(getContext(), false);
 			rl_changessmm.setVisibility(View.GONE);
 			iv_Gesture_Password_State.setImageResource(R.drawable.gesture_switch_2);
