@@ -176,7 +176,7 @@ public class Activity_login extends Activity_base {
 		}
 
 		@Override
-		public void onComplete(Platform platform, int action, HashMap<String, Object> arg2) {
+		public void onComplete(Platform platform, int action, HashMap<String, Object> values) {
 			Message message = Message.obtain();
 			String unionid = platform.getDb().getUserId();
 			// 标识来源 0qq 1微信
@@ -191,7 +191,7 @@ public class Activity_login extends Activity_base {
 		}
 
 		@Override
-		public void onError(Platform platform, int action, Throwable arg2) {
+		public void onError(Platform platform, int action, Throwable throwable) {
 
 		}
 	}

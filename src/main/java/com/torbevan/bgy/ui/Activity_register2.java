@@ -84,17 +84,17 @@ public class Activity_register2 extends Activity_base {
 		btDoNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final String sstCode=et_phoneCode.getText().toString().trim();
-				if (StringUtil.isBlank(sstCode)) {
+				final String code=et_phoneCode.getText().toString().trim();
+				if (StringUtil.isBlank(code)) {
 					DialogUtil.showHintDialog(Activity_register2.this,"请输入正确的手机验证码");
 				}else {
 					//服务器校验验证码
-					VfCodeService.VerificationCode(true, Activity_register2.this, phoneNum, sstCode, new VfCodeService.VfCoceCallBack() {
+					VfCodeService.VerificationCode(true, Activity_register2.this, phoneNum, code, new VfCodeService.VfCoceCallBack() {
 						@Override
 						public void onSuccess() {
 							Intent intent=new Intent(Activity_register2.this, Activity_register3.class);
 							intent.putExtra("phoneNum", phoneNum);
-							intent.putExtra("phoneCode", sstCode);
+							intent.putExtra("phoneCode", code);
 							startActivity(intent);
 						}
 					});

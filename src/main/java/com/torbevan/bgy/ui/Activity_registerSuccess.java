@@ -40,9 +40,9 @@ public class Activity_registerSuccess extends Activity_base {
 		btDoNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent2 = new Intent(getContext(),
+				Intent intent = new Intent(getContext(),
 						SetGestureLockActivity_register.class);
-				startActivity(intent2);
+				startActivity(intent);
 				finish();
 			}
 		});

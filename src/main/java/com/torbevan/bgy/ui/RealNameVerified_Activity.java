@@ -29,8 +29,8 @@ public class RealNameVerified_Activity extends Activity_base {
 		// 重建时（如旋转）Fragment 已由系统恢复，不再新加；当前页按恢复的绑卡页是否显示
 		if (savedInstanceState == null) {
 			FragmentTransaction transaction = mManager.beginTransaction();
-			Fragment_RealNameVerified newsFrag = new Fragment_RealNameVerified();
-			transaction.add(R.id.fl_contanier, newsFrag, TAG_REALNAME);
+			Fragment_RealNameVerified realNameFrag = new Fragment_RealNameVerified();
+			transaction.add(R.id.fl_contanier, realNameFrag, TAG_REALNAME);
 			transaction.addToBackStack(TAG_REALNAME);
 			transaction.commit();
 		}

@@ -49,7 +49,7 @@ public class TabHostActivity extends Activity_base
 
 		// items must be filled before initView, which builds one tab per entry. The tab fields it
 		// reads are set by their initializers, which run before onCreate.
-		parentIntent();
+		initTabItems();
 		initView();
 		setCurrentTab(0);
 		initListener();
@@ -58,14 +58,14 @@ public class TabHostActivity extends Activity_base
 
 	public int type = 0;
 
-	private void parentIntent()
+	private void initTabItems()
 	{
 		// The add order sets the tab indexes: 0 home, 1 invest, 2 account, 3 more. initListener
 		// depends on the account tab being index 2.
 		items = new ArrayList<Model_tabHostItem>();
 		items.add(homeTab);
 		items.add(investTab);
-		items.add(inviteTab);
+		items.add(mineTab);
 		items.add(moreTab);	
 	}
 
@@ -77,15 +77,15 @@ public class TabHostActivity extends Activity_base
 		mTabHost = (FragmentTabHost)findViewById(android.R.id.tabhost);
 		mTabHost.setup(this, getSupportFragmentManager(),
 				R.id.realtabcontent);
-		int temp = 0;
+		int tabIndex = 0;
 
 		for (Model_tabHostItem item : items) {
 			TabHost.TabSpec tabSpec = mTabHost.newTabSpec(item.getText()).setIndicator(getTabItemView(item));
 			mTabHost.addTab(tabSpec, item.getFragment(), null);
-			// Each addTab appends one indicator view, so temp stays equal to the child index of
+			// Each addTab appends one indicator view, so tabIndex stays equal to the child index of
 			// the tab just added.
-			mTabHost.getTabWidget().getChildAt(temp).setBackgroundResource(R.color.JD_lightBackground);
-			temp++;
+			mTabHost.getTabWidget().getChildAt(tabIndex).setBackgroundResource(R.color.JD_lightBackground);
+			tabIndex++;
 		}
 
 		
@@ -102,7 +102,7 @@ public class TabHostActivity extends Activity_base
 
 	private Model_tabHostItem homeTab = new Model_tabHostItem(Fragment_home.class, "首页", R.drawable.menu_home_bg);
 	private Model_tabHostItem investTab = new Model_tabHostItem(Fragment_invest.class, "理财", R.drawable.menu_invest_bg);
-	private Model_tabHostItem inviteTab = new Model_tabHostItem(Fragment_mine.class, "账户", R.drawable.menu_mine_bg);
+	private Model_tabHostItem mineTab = new Model_tabHostItem(Fragment_mine.class, "账户", R.drawable.menu_mine_bg);
 	private Model_tabHostItem moreTab = new Model_tabHostItem(Fragment_more.class, "更多", R.drawable.menu_more_bg);
 
 	private View getTabItemView(Model_tabHostItem item)
