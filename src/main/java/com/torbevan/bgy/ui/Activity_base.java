@@ -447,8 +447,7 @@ public abstract class Activity_base extends FragmentActivity {
 
 		float RATIO = Math.min(DISPLAY_RATIO_WIDTH, DISPLAY_RATIO_HEIGHT);
 
-		int TEXT_SIZE = Math.round(RATIO * 17);
-		return TEXT_SIZE;
+		return Math.round(RATIO * 17);
 	}
 
 	// 分享回调接口
