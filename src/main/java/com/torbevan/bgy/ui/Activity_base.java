@@ -49,11 +49,11 @@ import java.util.Stack;
 
 @SuppressLint("NewApi")
 public abstract class Activity_base extends FragmentActivity {
+	private static final String TAG = Activity_base.class.getSimpleName();
 	/**
 	 * Every live screen in creation order. Pushed in onCreate and removed in onDestroy, so the top
 	 * is the newest screen that still exists.
 	 */
-	private static final String TAG = Activity_base.class.getSimpleName();
 	private static Stack<Activity_base> sActivities = new Stack<Activity_base>();
 
 	private SharedPreferences saved_PWD;
