@@ -49,11 +49,11 @@ import java.util.Stack;
 
 @SuppressLint("NewApi")
 public abstract class Activity_base extends FragmentActivity {
+	private static final String TAG = Activity_base.class.getSimpleName();
 	/**
 	 * Every live screen in creation order. Pushed in onCreate and removed in onDestroy, so the top
 	 * is the newest screen that still exists.
 	 */
-	private static final String TAG = Activity_base.class.getSimpleName();
 	private static Stack<Activity_base> sActivities = new Stack<Activity_base>();
 
 	private SharedPreferences saved_PWD;
@@ -447,8 +447,7 @@ public abstract class Activity_base extends FragmentActivity {
 
 		float RATIO = Math.min(DISPLAY_RATIO_WIDTH, DISPLAY_RATIO_HEIGHT);
 
-		int TEXT_SIZE = Math.round(RATIO * 17);
-		return TEXT_SIZE;
+		return Math.round(RATIO * 17);
 	}
 
 	// 分享回调接口
