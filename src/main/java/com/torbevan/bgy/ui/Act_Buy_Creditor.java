@@ -94,10 +94,9 @@ public class Act_Buy_Creditor extends Activity_base implements
                                             intent = new Intent(
                                                     Act_Buy_Creditor.this,
                                                     TopUpActivity.class);
-                                            // Request code 1 is the same value as REQUEST_TOPUP
-                                            // and is handled by the refresh branch in
+                                            // REQUEST_TOPUP is handled by the refresh branch in
                                             // onActivityResult.
-                                            startActivityForResult(intent, 1);
+                                            startActivityForResult(intent, REQUEST_TOPUP);
                                         }
                                     }
                                 });
@@ -118,9 +117,8 @@ public class Act_Buy_Creditor extends Activity_base implements
                         intent = new Intent(this, TopUpTiXian_WebActivity.class);
                         intent.putExtra("url", url);
                         intent.putExtra("title", "购买债权");
-                        // Request code 2 is REQUEST_BUYCREDIT. The web page reports its outcome in
-                        // a "status" extra.
-                        startActivityForResult(intent, 2);
+                        // The web page reports its outcome in a "status" extra.
+                        startActivityForResult(intent, REQUEST_BUYCREDIT);
                     }
                 }
                 break;
@@ -135,7 +133,7 @@ public class Act_Buy_Creditor extends Activity_base implements
 
     /**
      * Returns true only when a user exists and the payment account state is "已注册". Otherwise it
-     * shows the opening dialog and keeps it in a field, so that result 100 can dismiss it.
+     * shows the opening dialog and keeps it in a field, so that the opening result can dismiss it.
      */
     private boolean checkOpenCharge() {
         boolean opencharge = false;
@@ -283,9 +281,9 @@ public class Act_Buy_Creditor extends Activity_base implements
                         Toast.LENGTH_LONG).show();
             }
         }
-        // Request code 100 carries the account-opening result. An open dialog is dismissed;
+        // REQUEST_OPEN_CHARGE carries the account-opening result. An open dialog is dismissed;
         // otherwise the account data is refreshed.
-        if (requestCode == 100 && resultCode == RESULT_OK) {
+        if (requestCode == Dialog_OpenCharge.REQUEST_OPEN_CHARGE && resultCode == RESULT_OK) {
             // 开通绑卡结果，刷新
             if (dialog_OpenCharge != null) {
                 dialog_OpenCharge.dismiss();
@@ -316,7 +314,7 @@ public class Act_Buy_Creditor extends Activity_base implements
         }
 
         // After a top-up the account is refreshed so the balance matches the new amount.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_TOPUP && resultCode == RESULT_OK) {
             // 充值结果返回 刷新
             DialogUtil.showLoading(getContext());
             UserDataService.startHttpAccount(getContext(),

@@ -195,7 +195,7 @@ public class Act_ChoiceRedBag extends Activity_base implements
         LogUtils.d(TAG, "startRequestNewLoan");
         getRedMoneyListRequest.setRedtype("0");
         getRedMoneyListRequest.setPageno(pageNo);
-        getRedMoneyListRequest.setPagesize(10);
+        getRedMoneyListRequest.setPagesize(pageSize);
         getRedMoneyListRequest.setSessionId(ZKBCApplication.getInstance()
                 .getP2pUser().getSessionId());
 

@@ -580,7 +580,7 @@ public class Act_Touzi extends Activity_base implements View.OnClickListener {
 
                 // This request code dismisses the account-opening dialog if one is showing and
                 // reloads the account data.
-                if (requestCode == 100) {
+                if (requestCode == Dialog_OpenCharge.REQUEST_OPEN_CHARGE) {
                     if (dialog_OpenCharge != null) {
                         dialog_OpenCharge.dismiss();
                     }

@@ -81,13 +81,13 @@ public class TransferRightNowActivity extends Activity_base {
 						url_code.indexOf("&"));
 				if ("tatus=1".equals(status)) {
 					setResult(100);
-					Toast.makeText(getApplicationContext(), "认购成功", 0).show();
+					Toast.makeText(getApplicationContext(), "认购成功", Toast.LENGTH_SHORT).show();
 					finish();
 				} else if ("tatus=0".equals(status)) {
 					String message = url_code.substring(url_code.indexOf("message=") + 8,
 							url_code.length());
 					setResult(200);
-					Toast.makeText(getApplicationContext(), message, 0).show();
+					Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					finish();
 				}
 			}
