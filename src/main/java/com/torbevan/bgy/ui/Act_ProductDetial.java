@@ -296,7 +296,7 @@ public class Act_ProductDetial extends Activity_base implements View.OnClickList
 		if (status.equals("未开始")) {// 状态：未开始、投标中、满标、还款中、已还款
 			txt1_prodetial.setText("购买开始");
 			goumaijieshu.setText(investDetial.get("opentime"));
-			buttonsetEnabled(btn_qianggou);
+			buttonSetDisabled(btn_qianggou);
 		} else if (status.equals("投标中")) {
 			txt1_prodetial.setText("购买结束");
 			goumaijieshu.setText(investDetial.get("endtime"));
@@ -304,22 +304,22 @@ public class Act_ProductDetial extends Activity_base implements View.OnClickList
 		} else if (status.equals("满标")) {
 			txt1_prodetial.setText("购买结束");
 			goumaijieshu.setText(investDetial.get("endtime"));
-			buttonsetEnabled(btn_qianggou);
+			buttonSetDisabled(btn_qianggou);
 		} else if (status.equals("还款中")) {
 			txt1_prodetial.setText("下一还款日");
 			goumaijieshu.setText(investDetial.get("nextRepayDate"));
-			buttonsetEnabled(btn_qianggou);
+			buttonSetDisabled(btn_qianggou);
 		} else if (status.equals("已还款")) {
 			txt1_prodetial.setText("到期日");
 			goumaijieshu.setText(investDetial.get("lastRepayDate"));
-			buttonsetEnabled(btn_qianggou);
+			buttonSetDisabled(btn_qianggou);
 		}
 	}
 
 	/**
 	 * Nothing in this class re-enables the button once this has run.
 	 */
-	public void buttonsetEnabled(Button button) {
+	public void buttonSetDisabled(Button button) {
 		button.setEnabled(false);
 		button.setBackgroundColor(getResources().getColor(R.color.c_cc));
 	}

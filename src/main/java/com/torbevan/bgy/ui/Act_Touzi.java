@@ -302,7 +302,7 @@ public class Act_Touzi extends Activity_base implements View.OnClickListener {
                                     CustomDialogBuilder.CustomDialogButton.creatCustomButton("取消", null,
                                             getResources().getDrawable(R.drawable.dialog_btn_white_selector), new View.OnClickListener() {
                                                 @Override
-                                                public void onClick(View v2) {
+                                                public void onClick(View v) {
                                                     // Cancelling discards the chosen red bag, so a later
                                                     // confirmation sends no couponsId.
                                                     choiceRedbag = null;
@@ -478,16 +478,16 @@ public class Act_Touzi extends Activity_base implements View.OnClickListener {
         switch (resultCode) {
             case Activity_base.RESULT_OK: {
 
-                String s = null;
+                String status = null;
                 if (data != null) {
-                    s = data.getExtras().getString("status");
+                    status = data.getExtras().getString("status");
                 }
 
                 // The web page reports its outcome in the "status" extra. "1" is success, "3" is
                 // still processing, and any other value, including a missing one, counts as
                 // failure.
                 if (requestCode == REQUEST_INVEST) {
-                    if ("1".equals(s)) {
+                    if ("1".equals(status)) {
                         Toast.makeText(getApplicationContext(), "投资成功",
                                 Toast.LENGTH_LONG).show();
                         // 刷新可用余额
@@ -516,7 +516,7 @@ public class Act_Touzi extends Activity_base implements View.OnClickListener {
                         }
                         startActivity(intent);
                         finish();
-                    } else if ("3".equals(s)) {//处理中
+                    } else if ("3".equals(status)) {//处理中
                         dialogBuilder
                                 .withMessage("支付遇到问题？\n 请稍后以短信通知为准", 14f,
                                         Gravity.CENTER)
@@ -749,7 +749,7 @@ public class Act_Touzi extends Activity_base implements View.OnClickListener {
 
     // 计算红包预期收益
     private String disposeRedBag(String investAmount, String term,
-                                  String interest, HashMap<String, String> arrayKey) {
+                                  String interest, HashMap<String, String> redBag) {
 
         String redbag_revenue;
         if (interest.contains("%")) {
@@ -759,7 +759,7 @@ public class Act_Touzi extends Activity_base implements View.OnClickListener {
         double investamount = Double.parseDouble(investAmount);
         double annualinterestrate = Double.parseDouble(interest);
 
-        if (null == arrayKey) {
+        if (null == redBag) {
             redbag_revenue = round2(calculateIncome(investamount, term,
                     annualinterestrate));
         } else {

@@ -54,7 +54,7 @@ public class InvestRightNowActivity extends Activity_base {
     private int amount;
     private double i_balamount; //可用余额
     Spinner sp2;
-    String[] str2 = {"不使用红包"};//默认值
+    String[] redBagItems = {"不使用红包"};//默认值
     List<HashMap<String, String>> mapsList;
     //选择使用红包
     String cuoponId = "";
@@ -106,13 +106,13 @@ public class InvestRightNowActivity extends Activity_base {
                 mapsList = response.responseListMap;
                 if (mapsList != null && mapsList.size() > 0) {
                     ArrayList<String> strs = new ArrayList<String>();
-                    for (HashMap<String, String> bb : mapsList) {
-                        strs.add("使用红包" + bb.get("amount") + "元");
+                    for (HashMap<String, String> redBag : mapsList) {
+                        strs.add("使用红包" + redBag.get("amount") + "元");
                     }
                     // The no-coupon entry sits at index 0, so spinner position p maps to mapsList
                     // entry p - 1.
                     strs.add(0, "不使用红包");
-                    str2 = strs.toArray(new String[]{});
+                    redBagItems = strs.toArray(new String[]{});
                 }
                 initPopuWindow();
                 PayUtil.getAccountAmount(InvestRightNowActivity.this, new RequestManagerZK.IResponseCallBack() {
@@ -236,11 +236,11 @@ public class InvestRightNowActivity extends Activity_base {
      * 初始化确认投资并返回红包popWindow
      */
     private void initPopuWindow() {
-        if (str2 != null) {
+        if (redBagItems != null) {
             //简单数据适配
-            ArrayAdapter<String> aa1 = new ArrayAdapter<String>(InvestRightNowActivity.this, R.layout.spinner, str2);
-            aa1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            sp2.setAdapter(aa1);
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(InvestRightNowActivity.this, R.layout.spinner, redBagItems);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            sp2.setAdapter(adapter);
             sp2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // 使用红包

@@ -40,13 +40,13 @@ public class OpenChargeActivity extends Activity_base {
 	protected void initView() {
 		wv_opencharge = (WebView) findViewById(R.id.wv_opencharge);
 		
-		String userId = ZKBCApplication.getInstance().getP2pUser().sessionId;
+		String sessionId = ZKBCApplication.getInstance().getP2pUser().sessionId;
 		
 		//加载url
 		WebSettings webSettings = wv_opencharge.getSettings();  
         webSettings.setJavaScriptEnabled(true);  
 		wv_opencharge.setWebViewClient(new MyWebViewClient());
-		wv_opencharge.loadUrl(url+userId);
+		wv_opencharge.loadUrl(url+sessionId);
 		
 	}
 	

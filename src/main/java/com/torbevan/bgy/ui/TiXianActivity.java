@@ -162,10 +162,10 @@ public class TiXianActivity extends Activity_base {
 					double inputamount = bd_amount.doubleValue();
 					// Compares against the balance as displayed, with commas removed, e.g.
 					// "1,234.50" → 1234.50.
-					String myamount1 = tv_balamount.getText().toString()
+					String myamountText = tv_balamount.getText().toString()
 							.replace(",", "");
-					BigDecimal myamount2 = new BigDecimal(myamount1);
-					double myamount = myamount2.doubleValue();
+					BigDecimal bd_myamount = new BigDecimal(myamountText);
+					double myamount = bd_myamount.doubleValue();
 					if (inputamount > myamount) {
 						MyDialogUtil
 								.showNotice(TiXianActivity.this, "没有足够的余额可提现");

@@ -103,8 +103,8 @@ public class TopUpActivity extends Activity_base {
 					int count) {
 				// Any text starting with "0" is cleared whole, so an amount can never begin with
 				// zero, e.g. "0.5". The empty text this sets runs the watcher again and passes.
-				String s1 = s.toString().trim();
-				if (s1.startsWith("0")) {
+				String text = s.toString().trim();
+				if (text.startsWith("0")) {
 					et_amount.setText("");
 					return;
 				}

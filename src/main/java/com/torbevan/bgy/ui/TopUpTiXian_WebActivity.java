@@ -16,16 +16,16 @@ import com.torbevan.bgy.R;
 public class TopUpTiXian_WebActivity extends Activity_base {
 	private WebView webView;
 	private String status = "0";
-	private Intent i;
+	private Intent intent;
 
 	@SuppressLint("NewApi")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_topuptixan_web);
-		i = getIntent();
-		String title = i.getStringExtra("title");
-		String url = i.getStringExtra("url");
+		intent = getIntent();
+		String title = intent.getStringExtra("title");
+		String url = intent.getStringExtra("url");
 		setTitleText(title);
 		webView = (WebView) findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -35,8 +35,8 @@ public class TopUpTiXian_WebActivity extends Activity_base {
 
 			@Override
 			public void onClick(View v) {
-				i.putExtra("status", "3");
-				setResult(RESULT_OK, i);
+				intent.putExtra("status", "3");
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
@@ -50,10 +50,10 @@ public class TopUpTiXian_WebActivity extends Activity_base {
 			if (url.startsWith("p2p")) {
 				rs = false;
 				status = url.substring(url.indexOf("status=") + 7, url.indexOf("&"));
-				i.putExtra("status", status);
+				intent.putExtra("status", status);
 				String msg = url.substring(url.indexOf("message=") + 8, url.length());
-				i.putExtra("message", msg);
-				setResult(RESULT_OK, i);
+				intent.putExtra("message", msg);
+				setResult(RESULT_OK, intent);
 				finish();
 			} else {
 				// 如果不是，直接在 webview 中加载该链接
@@ -78,8 +78,8 @@ public class TopUpTiXian_WebActivity extends Activity_base {
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			webView.goBack();
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			i.putExtra("status", "3");
-			setResult(RESULT_OK, i);
+			intent.putExtra("status", "3");
+			setResult(RESULT_OK, intent);
 			finish();
 		} else {
 			rs = super.onKeyDown(keyCode, event);
