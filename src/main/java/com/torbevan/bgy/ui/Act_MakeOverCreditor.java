@@ -299,8 +299,7 @@ public class Act_MakeOverCreditor extends Activity_base implements OnClickListen
 	 */
 	private float countRebate(float zqjz, float zrl) {
 		// The zrl share of the value. For example, 1000 with 0.05 gives 50.00.
-		float r = round(zqjz * zrl);
-		return r;
+		return round(zqjz * zrl);
 	}
 
 	/**

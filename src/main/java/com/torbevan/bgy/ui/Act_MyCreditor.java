@@ -175,7 +175,7 @@ public class Act_MyCreditor extends Activity_base implements OnClickListener,
 
 		@Override
 		public Fragment getItem(int position) {
-			return (Fragment) list.get(position);
+			return list.get(position);
 		}
 
 		@Override

@@ -764,8 +764,7 @@ public class Act_Touzi extends Activity_base implements View.OnClickListener {
                     annualinterestrate));
         } else {
             float revenue = calculateIncome(investamount, term, annualinterestrate);
-            String aa = round2(revenue);
-            redbag_revenue = StringUtil.qianfenfu(aa);
+            redbag_revenue = StringUtil.qianfenfu(round2(revenue));
         }
 
         return redbag_revenue;

@@ -134,8 +134,7 @@ public class TopUpActivity extends Activity_base {
 				}  else if (Double.parseDouble(amount) > 50000000) {
 					MyDialogUtil.showNotice(TopUpActivity.this, "充值金额不能大于5000万");
 				} else {
-					BigDecimal bd_amount1 = new BigDecimal(amount);
-					bd_amount = bd_amount1.doubleValue();
+					bd_amount = new BigDecimal(amount).doubleValue();
 					// The amount is sent in the double's plain decimal form, so "100" becomes
 					// "100.0" and 50000000 becomes "50000000", never the exponent form "5.0E7".
 					String url = MelsaNex_ServiceUrl.TOPUP
