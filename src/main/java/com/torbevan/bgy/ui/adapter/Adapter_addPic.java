@@ -14,20 +14,20 @@ import com.torbevan.bgy.ui.Activity_upLoadPic;
 import java.util.ArrayList;
 
 public class Adapter_addPic extends BaseAdapter {
-	private ArrayList<Bitmap> DrawableId;
+	private ArrayList<Bitmap> bitmaps;
 	private Context context;
 
-	public Adapter_addPic(Context context ,ArrayList<Bitmap> DrawableId){
-		this.DrawableId = DrawableId;
+	public Adapter_addPic(Context context ,ArrayList<Bitmap> bitmaps){
+		this.bitmaps = bitmaps;
 		this.context = context ;
 	}
-	public void setDataSet(ArrayList<Bitmap> DrawableId){
-		this.DrawableId = DrawableId;
+	public void setDataSet(ArrayList<Bitmap> bitmaps){
+		this.bitmaps = bitmaps;
 	}
 
 	@Override
 	public int getCount() {
-		return (DrawableId.size()<5) ? DrawableId.size()+1 : 5;
+		return (bitmaps.size()<5) ? bitmaps.size()+1 : 5;
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class Adapter_addPic extends BaseAdapter {
 	}
 	
 	public void  update(int position){
-		DrawableId.remove(position);
+		bitmaps.remove(position);
 		this.notifyDataSetChanged();
 	}
 
@@ -65,11 +65,11 @@ public class Adapter_addPic extends BaseAdapter {
 		view.setTag(R.id.MainActivityImage, false);
 		
 
-		if(position == DrawableId.size()) {
+		if(position == bitmaps.size()) {
 			mainIv.setBackgroundResource(R.drawable.icon_add);
 			iv_deleteImageView.setVisibility(View.GONE);
 		}else {
-			mainIv.setImageBitmap(DrawableId.get(position));
+			mainIv.setImageBitmap(bitmaps.get(position));
 		}
 		view.setPadding(10, 10, 10, 10);
 		return view;

@@ -122,7 +122,7 @@ public abstract class Fragment_base extends Fragment {
     }
 
     //以下为分享模块
-    public void showShare(boolean isShowCopy,final String url,String add) {
+    public void showShare(boolean isShowCopy,final String url,String content) {
         ShareSDK.initSDK(getContext());
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权
@@ -132,7 +132,7 @@ public abstract class Fragment_base extends Fragment {
         // titleUrl是标题的网络链接，仅在人人网和QQ空间使用
         oks.setTitleUrl(url);
         // text是分享文本，所有平台都需要这个字段
-        oks.setText(add);
+        oks.setText(content);
         // The share image is cached at the external storage root and written only when missing or
         // empty. Later calls reuse the file, so changing share_icon does not replace an existing
         // copy.
@@ -186,7 +186,7 @@ public abstract class Fragment_base extends Fragment {
             oks.setCustomerLogo(enableLogo, disableLogo, label, listener);
         }
         //通过OneKeyShareCallback来修改不同平台分享的内容
-        String sharaUrl = add+url;
+        String sharaUrl = content+url;
         ShareContentCustomizeDemo customizeDemo = new ShareContentCustomizeDemo(sharaUrl);
         oks.setShareContentCustomizeCallback(customizeDemo);
 
@@ -205,7 +205,7 @@ public abstract class Fragment_base extends Fragment {
         @Override
         public void onShare(Platform platform, cn.sharesdk.framework.Platform.ShareParams paramsToShare) {
             // Only the SMS platform is changed: it gets text plus link and no image. Every other
-            // platform keeps the text from add and the image.
+            // platform keeps the text from content and the image.
             if (ShortMessage.NAME.equals(platform.getName())) {
                 paramsToShare.setText(text);
                 paramsToShare.setImagePath(null);

@@ -163,9 +163,9 @@ public class MyBannerShowView extends FrameLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page key returned by instantiateItem is the ImageView itself.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -189,15 +189,15 @@ public class MyBannerShowView extends FrameLayout {
 
     class TopNewsTouchListener implements OnTouchListener {
 
-        private float x2;
-        private float y2;
+        private float downX;
+        private float downY;
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    x2 = event.getX();
-                    y2 = event.getY();
+                    downX = event.getX();
+                    downY = event.getY();
                     System.out.println("按下");
                     // 删除消息
                     mHandler.removeCallbacksAndMessages(null);
@@ -209,7 +209,7 @@ public class MyBannerShowView extends FrameLayout {
 
                     // A release less than 20 px right and down of the press counts as a tap. The
                     // differences are signed.
-                    if ((event.getX() - x2 < 20) && (event.getY() - y2 < 20)) {
+                    if ((event.getX() - downX < 20) && (event.getY() - downY < 20)) {
                         Intent intent = new Intent(context, Act_Web.class);
                         // Act_Web opens only for a non-empty link, with the url and title as
                         // extras.
