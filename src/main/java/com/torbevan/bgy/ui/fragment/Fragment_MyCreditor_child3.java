@@ -205,7 +205,7 @@ public class Fragment_MyCreditor_child3 extends Fragment_base implements Adapter
         SearchMyDebtListRequest request = new SearchMyDebtListRequest();
         request.setSearchtype("20");
         request.setPageno(pageNo);
-        request.setPagesize(10); // 默认是10
+        request.setPagesize(pageSize); // 默认是10
         request.setSessionId(ZKBCApplication.getInstance().getP2pUser().getSessionId());
         RequestManagerZK zk = new RequestManagerZK();
         zk.setListFlag("debtList");

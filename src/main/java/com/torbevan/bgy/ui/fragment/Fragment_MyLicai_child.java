@@ -227,7 +227,7 @@ public class Fragment_MyLicai_child extends Fragment_base implements AdapterView
         LogUtils.d(TAG, "startRequestNewLoan");
         searchMyInvestListRequest.setSearchtype(searchtype);
         searchMyInvestListRequest.setPageno(pageNo);
-        searchMyInvestListRequest.setPagesize(10); // 默认是10
+        searchMyInvestListRequest.setPagesize(pageSize); // 默认是10
         searchMyInvestListRequest.setSessionId(ZKBCApplication.getInstance().getP2pUser().getSessionId());
         RequestManagerZK rm = new RequestManagerZK();
         rm.setListFlag("investList");

@@ -357,7 +357,7 @@ public class Fragment_mine extends Fragment_base implements View.OnClickListener
 		switch (requestCode) {
 		// A successful result for request 100 closes the open-account dialog, if checkOpenCharge
 		// has shown one.
-		case 100:
+		case Dialog_OpenCharge.REQUEST_OPEN_CHARGE:
 			if (dialog_OpenCharge != null) {
 				dialog_OpenCharge.dismiss();
 			}
