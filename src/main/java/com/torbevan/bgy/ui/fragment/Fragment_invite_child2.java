@@ -237,8 +237,7 @@ public class Fragment_invite_child2 extends Fragment_base {
                 // responseMap must hold non-null "totalrows" and "totalmoney", because both are
                 // used without a null check. Quote characters are stripped before display.
                 totalrows = responseResult.responseMap.get("totalrows");
-                String str = totalrows.replace("\"", "");
-                totalrows = str;
+                totalrows = totalrows.replace("\"", "");
 
                 totalmoney = responseResult.responseMap.get("totalmoney");
                 totalmoney = totalmoney.replace("\"", "");

@@ -316,8 +316,7 @@ public class Fragment_more extends Fragment_base implements View.OnClickListener
     private void startRequestUpdate() {
         DialogUtil.showLoading(getContext());
         CheckUpdateRequest mCheckUpdateRequest = new CheckUpdateRequest();
-        java.lang.String vision = getVersion();
-        mCheckUpdateRequest.setVersion(vision);
+        mCheckUpdateRequest.setVersion(getVersion());
         mCheckUpdateRequest.setDevicetype("android");
         final RequestManagerZK rm = new RequestManagerZK();
         rm.startHttpRequest(getContext(), mCheckUpdateRequest, new RequestManagerZK.IResponseCallBack() {
