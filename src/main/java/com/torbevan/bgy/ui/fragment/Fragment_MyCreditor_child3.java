@@ -31,7 +31,7 @@ import net.quavalor.p2p.fep.message.protocol.SearchMyDebtListRequest;
 
 /**
  * Shows the user's debt list, ten rows per page, with pull-down to reload and scroll-to-end to
- * load the next page. Every load goes through mHandler, so it starts on the main thread.
+ * load the next page. The gesture loads go through mHandler, so they start on the main thread.
  */
 public class Fragment_MyCreditor_child3 extends Fragment_base implements AdapterView.OnItemClickListener {
     private final String TAG = Fragment_MyCreditor_child3.class.getSimpleName();
